@@ -1,0 +1,80 @@
+package com.tencent.qphone.base.kernel;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import com.tencent.qphone.base.util.BaseApplication;
+import com.tencent.qphone.base.util.QLog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Status values handled: 0 mobile, 1 Wi-Fi, -1 no network.
+ */
+public class NetStateCenter
+{
+  static BroadcastReceiver netReceiver = new NetworkChangeReceiver();
+  private static int netStatus = 0;
+  private static String LOG_TAG = "NetConnInfoCenter";
+  /**
+   * Starts true, so isConnected reports connected before the first broadcast arrives.
+   */
+  private static AtomicBoolean connected = new AtomicBoolean(true);
+
+  public static int getNetStatus()
+  {
+    return netStatus;
+  }
+
+  public static boolean isConnected()
+  {
+    return connected.get();
+  }
+
+  public static boolean isNetAvailable()
+  {
+    return netStatus != -1;
+  }
+
+  public static boolean isWifi()
+  {
+    return netStatus == 1;
+  }
+
+  /**
+   * Any other value updates netStatus but leaves connected unchanged. isNetAvailable treats every
+   * value except -1 as available.
+   */
+  public static void onNetStatusChanged(int paramInt)
+  {
+    int i = netStatus;
+    netStatus = paramInt;
+    if (netStatus == 0)
+      setConnected(true);
+    else if (netStatus == 1)
+      setConnected(true);
+    else if (netStatus == -1)
+      setConnected(false);
+    notifyNetStatus(paramInt);
+    QLog.d(LOG_TAG, "netstatus changed, now is " + isConnected() + netStatus + " last:" + i);
+  }
+
+  static void registerNetReceiver()
+  {
+    IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+    BaseApplication.getContext().registerReceiver(netReceiver, localIntentFilter);
+  }
+
+  private static void setConnected(boolean paramBoolean)
+  {
+    connected.set(paramBoolean);
+  }
+
+  /**
+   * run() is called directly, so listeners execute on the caller's thread before the log line.
+   */
+  private static void notifyNetStatus(int paramInt)
+  {
+    new NetStateNotifier(paramInt).run();
+  }
+}

@@ -1,0 +1,37 @@
+package com.tencent.qphone.base.kernel;
+
+import com.tencent.qphone.base.util.BaseApplication;
+
+/**
+ * Maps status 0, 1 and -1 to their callbacks. Exceptions from that first callback are not caught.
+ */
+final class NetStateNotifier extends Thread
+{
+  final int netStatus;
+
+  NetStateNotifier(int paramInt)
+  {
+    this.netStatus = paramInt;
+  }
+
+  @Override
+  public void run()
+  {
+    if (this.netStatus == 0)
+      BaseApplication.getApplicationHelperCallbacker().onMobileNetOpened();
+    else if (this.netStatus == 1)
+      BaseApplication.getApplicationHelperCallbacker().onWifiNetOpened();
+    else if (this.netStatus == -1)
+      BaseApplication.getApplicationHelperCallbacker().onNetClosed();
+    // This call runs for every status after the specific callback, and only its exceptions are
+    // caught.
+    try
+    {
+      BaseApplication.getApplicationHelperCallbacker().onMobileNetOpened();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}
