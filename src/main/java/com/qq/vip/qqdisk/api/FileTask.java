@@ -436,10 +436,9 @@ public class FileTask implements Runnable {
             while (true) {
                 try {
                     dis = new DataInputStream(http.getInputStream());
-                    // Nothing is parsed while no response bytes are buffered. The offset then
-                    // stays where it was, and the report, progress update and stop check below
-                    // still run.
-                    if (dis != null && dis.available() > 0) {
+                    // Waits for the reply (up to the read timeout) even when none is buffered
+                    // yet: the next chunk is read from the offset this reply moves.
+                    if (dis != null) {
                         readlen = dis.read(rcvbuf, 0, rcvbuf.length);
                         if (readlen == -1) {
                             break;

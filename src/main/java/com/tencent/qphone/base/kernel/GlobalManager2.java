@@ -316,7 +316,7 @@ public class GlobalManager2
         {
           localException.printStackTrace();
         }
-      byte[] arrayOfByte = CodecWarpper.encodeRequest(paramToServiceMsg.getRequestSsoSeq(), GlobalManager.getImei(), paramToServiceMsg.serviceCmd, appId, appId, paramToServiceMsg.getUin(), (byte)0, paramToServiceMsg.getWupBuffer());
+      byte[] arrayOfByte = CodecWarpper.encodeRequest(paramToServiceMsg.getRequestSsoSeq(), getImei(), paramToServiceMsg.serviceCmd, appId, appId, paramToServiceMsg.getUin(), (byte)0, paramToServiceMsg.getWupBuffer());
       // An encode failure is reported to the listener with code 1007 rather than thrown. Nothing
       // is queued.
       if (arrayOfByte == null)
@@ -529,16 +529,21 @@ public class GlobalManager2
     QLog.d("GlobalManagerImpl", "try init 40 LoginSdk");
     connManager = new SocketConnWrapper();
     connManager.init(paramBaseApplication);
-    PushCenter.initAlarmAndReceiver(paramBaseApplication);
+    PushCenterImpl.initAlarmAndReceiver(paramBaseApplication);
     configStore = new NativeConfigStore(paramBaseApplication);
     configStore.setSaveRootPath(LibraryLoader.getRootPath(paramBaseApplication));
     configStore.loadConfig(paramBaseApplication, false);
     AccountCenter.init();
     app = paramBaseApplication;
     appId = paramInt;
+    BaseApplication.appid = paramInt;
     helperCallbacker = paramHelperCallbacker;
-    sendThread.start();
-    timeoutThread.start();
+    // A host that creates the Application again in the same process (a test run) inits again; the
+    // threads are started once.
+    if (sendThread.getState() == Thread.State.NEW)
+      sendThread.start();
+    if (timeoutThread.getState() == Thread.State.NEW)
+      timeoutThread.start();
     Object localObject1 = configStore.getConfig("__loginSdk_checkssotime");
     if ((localObject1 == null) || (((String)localObject1).length() == 0))
       localObject1 = "0";

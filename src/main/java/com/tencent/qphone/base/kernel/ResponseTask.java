@@ -36,13 +36,13 @@ class ResponseTask implements Runnable {
                 // The SSO sequence, set from the request id just above, looks up the pending
                 // request. No match means the server sent this unasked, so it goes to PushCenter
                 // as a push.
-                ToServiceMsg toServiceMsg = GlobalManager.onResp(fromServiceMsg
+                ToServiceMsg toServiceMsg = GlobalManager2.removePendingMsg(fromServiceMsg
                         .getRequestSsoSeq());
 
                 if (toServiceMsg == null) {
                     // push message
                     QLog.d(SocketConnWrapper.TAG, "receiced push msg " + fromServiceMsg);
-                    PushCenter.onFromServiceMsg(fromServiceMsg);
+                    PushCenterImpl.dispatchServiceMsg(fromServiceMsg);
                 } else {
                     // The caller's appId and requestId are restored so the reply maps back to the
                     // original request.

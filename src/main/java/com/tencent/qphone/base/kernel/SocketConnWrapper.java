@@ -89,6 +89,17 @@ public class SocketConnWrapper extends CodecWarpper {
         disconnect();
     }
 
+    /**
+     * A non-empty list replaces the endpoints, so only the configured servers are tried; an empty
+     * one changes nothing. The list is swapped whole, so a connect walking the old one is safe.
+     */
+    public static synchronized void updateServerList(ArrayList list) {
+        if (list.size() > 0) {
+            endpoints = new ArrayList();
+            addEndpoints(list);
+        }
+    }
+
     static int endpointIndex = 0;
 
     /**
@@ -319,7 +330,7 @@ public class SocketConnWrapper extends CodecWarpper {
     
 	@Override
 	public void onInvaildSign() {
-		GlobalManager.getHelperCallbacker().onInvaildSign();
+		GlobalManager2.getHelperCallbacker().onInvaildSign();
 	}  
 
 }

@@ -8,7 +8,6 @@ import android.os.RemoteException;
 import com.qq.jce.wup.UniPacket;
 import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.kernel.AccountCenter;
-import com.tencent.qphone.base.kernel.GlobalManager;
 import com.tencent.qphone.base.kernel.GlobalManager2;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.SimpleAccount;
@@ -163,7 +162,7 @@ public class BaseServiceHelper {
       this.beforeSend(reqMsg);
       byte[] buf = AccountCenter.buildLoginPacket(reqMsg.getUin(), password);
       reqMsg.putWupBuffer(buf);
-      reqMsg.setRequestSsoSeq(GlobalManager.getSeqFactory().incrementAndGet());
+      reqMsg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
       // beforeSend only fills unset fields, so this second call changes nothing already set.
       this.beforeSend(reqMsg);
       AccountCenter.markLoginStart(uin);
@@ -284,7 +283,7 @@ public class BaseServiceHelper {
       if (msg.serviceName.equals("MAIN_SERVICE")) {
          msg.serviceName = "";
       }
-      msg.setRequestSsoSeq(GlobalManager.getSeqFactory().incrementAndGet());
+      msg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
       int ret = GlobalManager2.sendMsg(msg);
       return ret;
    }
@@ -294,7 +293,7 @@ public class BaseServiceHelper {
       if (msg.serviceName.equals("MAIN_SERVICE")) {
          msg.serviceName = "";
       }
-      msg.setRequestSsoSeq(GlobalManager.getSeqFactory().incrementAndGet());
+      msg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
       FromServiceMsg fromMsg = GlobalManager2.sendSync(msg);
       return fromMsg;
    }

@@ -2,7 +2,6 @@ package com.tencent.qphone.base.util;
 
 import android.content.Context;
 
-import com.tencent.qphone.base.kernel.GlobalManager;
 import com.tencent.qphone.base.kernel.GlobalManager2;
 
 /**
@@ -45,10 +44,10 @@ public class BusinessHelper {
    }
 
    public int sendSsoMsg(byte bear, String uin, String cmd, byte[] data, int timeout) throws Exception {
-      int seq = GlobalManager.getSeqFactory().incrementAndGet();
+      int seq = GlobalManager2.seqCounter.incrementAndGet();
       // The encoded packet and sendRequest must share the one sequence from this increment so the
       // reply can be matched.
-      byte[] sendData = CodecWarpper.encodeRequest(seq, GlobalManager.getImei(), cmd, appid, appid, uin, (byte) 0, data);
+      byte[] sendData = CodecWarpper.encodeRequest(seq, GlobalManager2.getImei(), cmd, appid, appid, uin, (byte) 0, data);
       return GlobalManager2.sendRequest(seq, appid, bear, uin, cmd, sendData, timeout, this.callbacker);
    }
 

@@ -3,7 +3,6 @@ package com.tencent.qphone.base.util;
 import android.content.Context;
 
 import com.tencent.qphone.base.kernel.AccountCenter;
-import com.tencent.qphone.base.kernel.GlobalManager;
 import com.tencent.qphone.base.kernel.GlobalManager2;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 
@@ -38,8 +37,8 @@ public class LoginHelper {
          reqMsg.putWupBuffer(buf);
          reqMsg.setTimeout(timeout);
          reqMsg.actionListener = this.callbacker;
-         reqMsg.setRequestSsoSeq(GlobalManager.getSeqFactory().incrementAndGet());
-         ret = GlobalManager.sendSsoMsg(reqMsg);
+         reqMsg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
+         ret = GlobalManager2.sendMsg(reqMsg);
       } else {
          this.callbacker.onLoginFailed(uin, 1007, "组装登录包错误");
       }
@@ -53,7 +52,7 @@ public class LoginHelper {
    public void changeToken(String uin, int toktype, HashMap TknMap, int timeout) throws Exception {
       byte[] buf = AccountCenter.buildTokenPacket(uin, toktype, TknMap);
       if (buf != null) {
-         int seq = GlobalManager.getSeqFactory().incrementAndGet();
+         int seq = GlobalManager2.seqCounter.incrementAndGet();
          GlobalManager2.sendRequest(seq, this.appid,
                (byte) 0, uin, "login.auth",
                buf, timeout, this.callbacker);
@@ -68,7 +67,7 @@ public class LoginHelper {
    public void changeTokenAfterLogin(String uin, int toktype, HashMap TknMap, int timeout) throws Exception {
       byte[] buf = AccountCenter.buildTokenPacket(uin, toktype, TknMap);
       if (buf != null) {
-         int seq = GlobalManager.getSeqFactory().incrementAndGet();
+         int seq = GlobalManager2.seqCounter.incrementAndGet();
          GlobalManager2.sendRequest(seq, this.appid,
                (byte) 0, uin, "login.chgTok",
                buf, timeout, this.callbacker);
@@ -91,8 +90,8 @@ public class LoginHelper {
          reqMsg.putWupBuffer(buf);
          reqMsg.setTimeout(timeout);
          reqMsg.actionListener = this.callbacker;
-         reqMsg.setRequestSsoSeq(GlobalManager.getSeqFactory().incrementAndGet());
-         ret = GlobalManager.sendSsoMsg(reqMsg);
+         reqMsg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
+         ret = GlobalManager2.sendMsg(reqMsg);
       }
       return ret;
    }
@@ -107,8 +106,8 @@ public class LoginHelper {
             msg.serviceCmd, msg.getAppId(), msg.actionListener);
       if (buf != null) {
          msg.putWupBuffer(buf);
-         msg.setRequestSsoSeq(GlobalManager.getSeqFactory().incrementAndGet());
-         ret = GlobalManager.sendSsoMsg(msg);
+         msg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
+         ret = GlobalManager2.sendMsg(msg);
       }
       return ret;
    }
@@ -122,8 +121,8 @@ public class LoginHelper {
          reqMsg.putWupBuffer(buf);
          reqMsg.setTimeout(timeout);
          reqMsg.actionListener = this.callbacker;
-         reqMsg.setRequestSsoSeq(GlobalManager.getSeqFactory().incrementAndGet());
-         ret = GlobalManager.sendSsoMsg(reqMsg);
+         reqMsg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
+         ret = GlobalManager2.sendMsg(reqMsg);
       }
       return ret;
    }
@@ -138,8 +137,8 @@ public class LoginHelper {
             msg.getAppId(), msg.actionListener);
       if (buf != null) {
          msg.putWupBuffer(buf);
-         msg.setRequestSsoSeq(GlobalManager.getSeqFactory().incrementAndGet());
-         ret = GlobalManager.sendSsoMsg(msg);
+         msg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
+         ret = GlobalManager2.sendMsg(msg);
       }
       return ret;
    }

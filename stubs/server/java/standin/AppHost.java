@@ -1,0 +1,377 @@
+package standin;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the device: Robolectric is the app's host here. This class starts the app the way the
+ * launcher does (the manifest's MAIN/LAUNCHER activity), follows the activities it starts, and lets a
+ * person (or a test) look at the screen on top, tap texts, type into fields and press Back.
+ *
+ * As a program (README): starts the sign-in and disk stand-in, opens the launcher screen, runs the steps
+ * given as arguments, then prints the screen on top with its visible texts and saves a picture of it.
+ * Steps, separated by |: wait=MS, tap=TEXT, type=ID_NAME=TEXT, back, menu=ID_NAME, dialog=BUTTON_INDEX (-1 positive, -2
+ * negative), shot=FILE.
+ */
+public class AppHost {
+    static String[] steps = new String[0];
+
+    /** Host setup: on SDK 35 LocalActivityManager needs this framework flag off (README). */
+    public static void prepareHost() {
+        try {
+            FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+            flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+            Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+            field.setAccessible(true);
+            field.set(null, flags);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's activities, the one on top last; each with the request code and child id it was started from. */
+    static List<Object[]> stack = new ArrayList<Object[]>();
+
+    /** Opens the launcher activity that the manifest names. */
+    public static Activity launch() {
+        prepareHost();
+        stack.clear();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(pkg, info.activityInfo.name);
+        start(intent, -1, null);
+        return top();
+    }
+
+    /** Opens one activity of the app by an explicit intent, as another app or the system would. */
+    public static Activity open(Intent intent) {
+        prepareHost();
+        start(intent, -1, null);
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    static void start(Intent intent, int requestCode, String who) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            stack.add(new Object[] {activity, requestCode, who});
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity on top, after following every start that is pending and dropping finished ones. */
+    public static Activity top() {
+        while (true) {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                Activity from = (Activity) stack.get(stack.size() - 1)[0];
+                ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).getNextStartedActivityForResult();
+                int requestCode = forResult != null ? forResult.requestCode : -1;
+                String who = from instanceof ActivityGroup ? ((ActivityGroup) from).getLocalActivityManager().getCurrentId() : null;
+                if (next.getComponent() == null
+                        || !next.getComponent().getPackageName().equals(from.getPackageName())) {
+                    lastForeignIntent = next;
+                    foreignRequest = new Object[] {from, requestCode, who};
+                } else {
+                    start(next, requestCode, who);
+                }
+                continue;
+            }
+            boolean dropped = false;
+            for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+                Object[] entry = stack.get(i);
+                Activity activity = (Activity) entry[0];
+                if (activity.isFinishing()) {
+                    stack.remove(i);
+                    dropped = true;
+                    int requestCode = (Integer) entry[1];
+                    if (requestCode >= 0 && i > 0) {
+                        ShadowActivity shadow = Shadows.shadowOf(activity);
+                        Shadows.shadowOf((Activity) stack.get(i - 1)[0]).internalCallDispatchActivityResult(
+                                (String) entry[2], requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    break;
+                }
+            }
+            if (!dropped) {
+                return (Activity) stack.get(stack.size() - 1)[0];
+            }
+        }
+    }
+
+    /** Answers the last intent that left the app (a picker or the camera) as that app would. */
+    public static void answerForeign(int resultCode, Intent data) {
+        Object[] entry = foreignRequest;
+        Shadows.shadowOf((Activity) entry[0]).internalCallDispatchActivityResult(
+                (String) entry[2], (Integer) entry[1], resultCode, data);
+        settle(200);
+    }
+
+    static Object[] foreignRequest;
+
+    /** The last started intent that leaves the app (view, pick, camera ...). */
+    public static Intent lastForeignIntent;
+
+    /** Runs the main looper for ms of real time, letting network threads answer. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            top();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Settles until a visible text appears (or timeout ms pass); true when it appeared. */
+    public static boolean waitFor(String text, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        while (System.currentTimeMillis() < end) {
+            settle(100);
+            if (find(text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static List<View> roots() {
+        List<View> roots = new ArrayList<View>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    static void collect(View view, List<TextView> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Visible texts, the dialog on top first. */
+    public static List<String> texts() {
+        List<TextView> views = new ArrayList<TextView>();
+        for (View root : roots()) {
+            collect(root, views);
+        }
+        List<String> texts = new ArrayList<String>();
+        for (TextView view : views) {
+            if (view.getText().length() > 0) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The visible view that shows this text, or null. */
+    public static TextView find(String text) {
+        List<TextView> views = new ArrayList<TextView>();
+        for (View root : roots()) {
+            collect(root, views);
+        }
+        for (TextView view : views) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible view showing text (or its nearest clickable parent). */
+    public static void tap(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new IllegalStateException("no visible \"" + text + "\" in " + texts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(200);
+    }
+
+    /** Types into the view with this id name (in the package's R.id). */
+    public static void type(String idName, String text) {
+        View view = view(idName);
+        ((EditText) view).setText(text);
+    }
+
+    public static View view(String idName) {
+        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalStateException("no view " + idName);
+    }
+
+    public static void back() {
+        Activity activity = top();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+            activity.onBackPressed();
+        } else {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle(200);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Saves a picture of the screen on top (and of the dialog over it). */
+    public static void shot(File file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View decor = dialog.getWindow().getDecorView();
+            canvas.translate((width - decor.getWidth()) / 2f, (height - decor.getHeight()) / 2f);
+            decor.draw(canvas);
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    static void run(String step) throws Exception {
+        String[] parts = step.split("=", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        if (parts[0].equals("wait")) {
+            settle(Long.parseLong(arg));
+        } else if (parts[0].equals("tap")) {
+            tap(arg);
+        } else if (parts[0].equals("type")) {
+            String[] field = arg.split("=", 2);
+            type(field[0], field[1]);
+        } else if (parts[0].equals("back")) {
+            back();
+        } else if (parts[0].equals("menu")) {
+            top().openOptionsMenu();
+            int id = top().getResources().getIdentifier(arg, "id", top().getPackageName());
+            top().onMenuItemSelected(0, new org.robolectric.fakes.RoboMenuItem(id));
+            settle(200);
+        } else if (parts[0].equals("dialog")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((android.app.AlertDialog) dialog).getButton(Integer.parseInt(arg)).performClick();
+            settle(200);
+        } else if (parts[0].equals("shot")) {
+            shot(new File(arg));
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            launch();
+            settle(1500);
+            for (String step : steps) {
+                System.out.println("> " + step);
+                AppHost.run(step);
+            }
+            settle(500);
+            System.out.println("Screen on top: " + top().getClass().getName()
+                    + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    ? " (with a dialog)" : ""));
+            for (String text : texts()) {
+                System.out.println("  | " + text);
+            }
+            if (toast() != null) {
+                System.out.println("Last toast: " + toast());
+            }
+            File picture = new File(System.getProperty("apphost.shot", "target/screen.png"));
+            shot(picture);
+            System.out.println("Picture: " + picture.getAbsolutePath());
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        List<String> list = new ArrayList<String>();
+        for (String arg : args) {
+            for (String step : arg.split("\\|")) {
+                if (step.length() > 0) {
+                    list.add(step);
+                }
+            }
+        }
+        steps = list.toArray(new String[0]);
+        StandInServer server = null;
+        try {
+            server = StandInServer.start(14000, 14080, new File("target/standin-data"), new File("stubs/server/accounts.txt"));
+        } catch (java.net.BindException e) {
+            System.out.println("The stand-in already runs on 127.0.0.1:14000; the app uses that one.");
+        }
+        Result result = new JUnitCore().run(Session.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        if (server != null) {
+            server.stop();
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
