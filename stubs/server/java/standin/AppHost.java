@@ -32,11 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Stand-in for the device: Robolectric is the app's host here. This class starts the app the way the
@@ -49,8 +52,6 @@ import java.util.List;
  * negative), shot=FILE.
  */
 public class AppHost {
-    static String[] steps = new String[0];
-
     /** Host setup: on SDK 35 LocalActivityManager needs this framework flag off (README). */
     public static void prepareHost() {
         try {
@@ -246,18 +247,46 @@ public class AppHost {
     /** Types into the view with this id name (in the package's R.id). */
     public static void type(String idName, String text) {
         View view = view(idName);
+        while (!(view instanceof EditText)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
         ((EditText) view).setText(text);
     }
 
+    /** The number of R.id.NAME in the app's R class. */
+    static int id(String idName) {
+        try {
+            return Class.forName(top().getPackageName() + ".R$id").getField(idName).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no id " + idName, e);
+        }
+    }
+
+    /** The visible view with R.id.NAME; unlike findViewById it looks into embedded screens (ActivityGroup). */
     public static View view(String idName) {
-        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        int id = id(idName);
         for (View root : roots()) {
-            View view = root.findViewById(id);
+            View view = find(root, id);
             if (view != null) {
                 return view;
             }
         }
         throw new IllegalStateException("no view " + idName);
+    }
+
+    static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void back() {
@@ -310,8 +339,7 @@ public class AppHost {
             back();
         } else if (parts[0].equals("menu")) {
             top().openOptionsMenu();
-            int id = top().getResources().getIdentifier(arg, "id", top().getPackageName());
-            top().onMenuItemSelected(0, new org.robolectric.fakes.RoboMenuItem(id));
+            top().onMenuItemSelected(0, new org.robolectric.fakes.RoboMenuItem(id(arg)));
             settle(200);
         } else if (parts[0].equals("dialog")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -329,7 +357,11 @@ public class AppHost {
         public void run() throws Exception {
             launch();
             settle(1500);
-            for (String step : steps) {
+            // main() runs outside Robolectric's sandbox, which loads this class anew: steps come as a property
+            for (String step : System.getProperty("apphost.steps", "").split("\\|")) {
+                if (step.length() == 0) {
+                    continue;
+                }
                 System.out.println("> " + step);
                 AppHost.run(step);
             }
@@ -349,21 +381,23 @@ public class AppHost {
         }
     }
 
+    /** The socket port of the stand-in that the SDK's settings file (property msfboot.settings) names. */
+    public static int standInPort() throws IOException {
+        Properties settings = new Properties();
+        FileInputStream in = new FileInputStream(System.getProperty("msfboot.settings"));
+        settings.load(in);
+        in.close();
+        String list = settings.getProperty("__loginSdk_ssolist");
+        return Integer.parseInt(list.replaceAll(".*:(\\d+).*", "$1"));
+    }
+
     public static void main(String[] args) throws Exception {
-        List<String> list = new ArrayList<String>();
-        for (String arg : args) {
-            for (String step : arg.split("\\|")) {
-                if (step.length() > 0) {
-                    list.add(step);
-                }
-            }
-        }
-        steps = list.toArray(new String[0]);
+        System.setProperty("apphost.steps", String.join("|", args));
         StandInServer server = null;
         try {
-            server = StandInServer.start(14000, 14080, new File("target/standin-data"), new File("stubs/server/accounts.txt"));
+            server = StandInServer.start(standInPort(), 14080, new File("target/standin-data"), new File("stubs/server/accounts.txt"));
         } catch (java.net.BindException e) {
-            System.out.println("The stand-in already runs on 127.0.0.1:14000; the app uses that one.");
+            System.out.println("The stand-in already runs on port " + standInPort() + "; the app uses that one.");
         }
         Result result = new JUnitCore().run(Session.class);
         for (Failure failure : result.getFailures()) {

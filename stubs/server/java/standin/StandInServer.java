@@ -4,6 +4,7 @@
 package standin;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -139,8 +140,10 @@ public class StandInServer {
         }
     }
 
-    static Frame read(DataInputStream in) throws IOException {
-        in.readInt(); // frame length; the fields below say where each part ends
+    static Frame read(DataInputStream stream) throws IOException {
+        byte[] frame = new byte[stream.readInt() - 4]; // the length counts its own 4 bytes
+        stream.readFully(frame);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(frame));
         Frame f = new Frame();
         f.seq = in.readInt();
         f.appId = in.readInt();
@@ -225,7 +228,7 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         int sockPort = args.length > 0 ? Integer.parseInt(args[0]) : 14000;
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 14080;
-        File data = new File(args.length > 2 ? args[2] : "stubs/server/data");
+        File data = new File(args.length > 2 ? args[2] : "target/standin-data");
         File accounts = new File(args.length > 3 ? args[3] : "stubs/server/accounts.txt");
         StandInServer s = start(sockPort, httpPort, data, accounts);
         System.out.println("StandInServer: socket " + HOST + ":" + s.getSocketPort() + ", http " + HOST + ":"
