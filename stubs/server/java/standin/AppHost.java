@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -338,8 +339,10 @@ public class AppHost {
         } else if (parts[0].equals("back")) {
             back();
         } else if (parts[0].equals("menu")) {
-            top().openOptionsMenu();
-            top().onMenuItemSelected(0, new org.robolectric.fakes.RoboMenuItem(id(arg)));
+            // as the menu key and a choice would: the app builds its menu, a disabled item does nothing
+            if (!top().getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id(arg), 0)) {
+                System.out.println("  (menu item " + arg + " is disabled)");
+            }
             settle(200);
         } else if (parts[0].equals("dialog")) {
             Dialog dialog = ShadowDialog.getLatestDialog();

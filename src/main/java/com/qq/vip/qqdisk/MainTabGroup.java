@@ -341,6 +341,18 @@ public class MainTabGroup extends ModelActivityGroup {
 		}
 	}
 
+	/**
+	 * Back comes to onKeyDown here before the embedded screen that holds the focus (the login
+	 * screen would end the process at once).
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return event.getAction() != KeyEvent.ACTION_DOWN || onKeyDown(event.getKeyCode(), event);
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean hasBeenHandled = false;
