@@ -1,7 +1,9 @@
+// Stand-in for the device: Robolectric hosts the app here (see the class comment).
 package standin;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ComponentCaller;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -127,8 +132,8 @@ public class AppHost {
                     int requestCode = (Integer) entry[1];
                     if (requestCode >= 0 && i > 0) {
                         ShadowActivity shadow = Shadows.shadowOf(activity);
-                        Shadows.shadowOf((Activity) stack.get(i - 1)[0]).internalCallDispatchActivityResult(
-                                (String) entry[2], requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                        deliver((Activity) stack.get(i - 1)[0], (String) entry[2], requestCode,
+                                shadow.getResultCode(), shadow.getResultIntent());
                     }
                     break;
                 }
@@ -142,9 +147,16 @@ public class AppHost {
     /** Answers the last intent that left the app (a picker or the camera) as that app would. */
     public static void answerForeign(int resultCode, Intent data) {
         Object[] entry = foreignRequest;
-        Shadows.shadowOf((Activity) entry[0]).internalCallDispatchActivityResult(
-                (String) entry[2], (Integer) entry[1], resultCode, data);
+        deliver((Activity) entry[0], (String) entry[2], (Integer) entry[1], resultCode, data);
         settle(200);
+    }
+
+    /** Delivers a result as the system does: the form with a caller, which ActivityGroup hands to child who. */
+    static void deliver(Activity to, String who, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, to, "dispatchActivityResult",
+                ClassParameter.from(String.class, who), ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+                ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "result"));
     }
 
     static Object[] foreignRequest;
@@ -239,9 +251,22 @@ public class AppHost {
             throw new IllegalStateException("no visible \"" + text + "\" in " + texts());
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) { // a row of a list: the list's item click
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle(200);
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
+        settle(200);
+    }
+
+    /** Long-presses the visible view showing text (a list row gets the list's long click or context menu). */
+    public static void longTap(String text) {
+        find(text).performLongClick();
         settle(200);
     }
 

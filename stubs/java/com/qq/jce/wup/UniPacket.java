@@ -1,3 +1,4 @@
+// Stand-in for the outside wup UniPacket, which can't be had here (see the class comment).
 package com.qq.jce.wup;
 
 import java.io.ByteArrayInputStream;

@@ -149,10 +149,10 @@ public class QQDiskLoginVerifyActivity extends Activity implements View.OnClickL
         case R.id.image:
             try {
 
-                mBaseServiceHelper.refreshLoginVerifyCode(mUin);
-                // The dialog is shown only if the request call returned without throwing; it is
-                // cancelable and is dismissed when any result arrives.
+                // The dialog goes up before the request, so an answer that comes at once still
+                // finds it; it is cancelable and is dismissed when any result arrives.
                 mProgressDialog = ProgressDialog.show(context, null, "请求处理中，请稍候...", false, true);
+                mBaseServiceHelper.refreshLoginVerifyCode(mUin);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -166,8 +166,8 @@ public class QQDiskLoginVerifyActivity extends Activity implements View.OnClickL
             String verifyCode = mEdit.getText().toString().trim();
             try {
 
-                mBaseServiceHelper.sendLoginVerifyCode(mUin, verifyCode);
                 mProgressDialog = ProgressDialog.show(context, null, "请求处理中，请稍候...", false, true);
+                mBaseServiceHelper.sendLoginVerifyCode(mUin, verifyCode);
 
             } catch (Exception e) {
                 e.printStackTrace();

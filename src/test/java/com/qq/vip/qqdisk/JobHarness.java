@@ -5,6 +5,7 @@ import com.qq.vip.qqdisk.api.LocalFile;
 import com.qq.vip.qqdisk.api.RemoteFile;
 import com.qq.vip.qqdisk.api.UploadManager;
 import com.qq.vip.qqdisk.helper.QQDiskErrorHelper;
+import com.tencent.qphone.base.kernel.GlobalManager2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -40,12 +42,25 @@ public abstract class JobHarness {
     @After
     public void stopStandIn() {
         server.stop();
-        // the app's singletons live as long as its process; each test starts the app anew
+        endProcess();
+    }
+
+    /** A test is one process of the app: its connection and singletons end with it. */
+    private void endProcess() {
+        ReflectionHelpers.callInstanceMethod(GlobalManager2.getConnManager(), "disconnect");
         ReflectionHelpers.setStaticField(LocalFile.class, "sInstance", null);
         ReflectionHelpers.setStaticField(RemoteFile.class, "sSingleInstance", null);
         ReflectionHelpers.setStaticField(DownloadManager.class, "singleInstance", null);
         ReflectionHelpers.setStaticField(UploadManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(QQDiskErrorHelper.class, "mUniqDlg", null);
+    }
+
+    /** As a new process would: the app's objects start anew, what it saved (preferences, files) stays. */
+    protected void restart() {
+        endProcess();
+        QQDiskApplication app = (QQDiskApplication) RuntimeEnvironment.getApplication();
+        app.setLoginStatus(false);
+        app.onCreate();
     }
 
     /** Opens the launcher screen and lets it hand over to the main tabs. */

@@ -779,6 +779,13 @@ public class RemoteFile implements FileManager {
 	}
 	
 	private void clearChildList(String path) {
+		// The children's own entries go too (the reply adds back those still there), so one
+		// removed meanwhile is no longer found by checkRemoteExist or getRemoteFileInfo.
+		for (FileInfo child : getChildList(path)) {
+			if (!child.path.equals(path)) {
+				mFileSystemCache.remove(child.path);
+			}
+		}
 		mFileSystemCache.get(path).children = null;
 	}
 	

@@ -430,15 +430,19 @@ public class GlobalManager2
   }
 
   /**
-   * The offer comes first, so a full queue throws before the message is tracked or scheduled. The
-   * pending map is filled before the notify, so a woken poll thread sees a non-empty map.
+   * The message is tracked before the send thread can take it, so a quick reply finds it; a full
+   * queue untracks it and throws. The pending map is filled before the notify, so a woken poll
+   * thread sees a non-empty map.
    */
   private static void enqueueMsg(ToServiceMsg paramToServiceMsg)
     throws RuntimeException
   {
-    if (!sendQueue.offer(paramToServiceMsg))
-      throw new RuntimeException("send queue is full!");
     pendingMsgs.put(paramToServiceMsg.getRequestSsoSeq(), paramToServiceMsg);
+    if (!sendQueue.offer(paramToServiceMsg))
+    {
+      pendingMsgs.remove(paramToServiceMsg.getRequestSsoSeq());
+      throw new RuntimeException("send queue is full!");
+    }
     QLog.d("GlobalManagerImpl", "add " + paramToServiceMsg + " to send");
     timeoutScheduler.schedule(paramToServiceMsg, paramToServiceMsg.getTimeout());
     synchronized (lock)

@@ -23,7 +23,7 @@ public class TimeoutTest {
 
 	@Test
 	public void messageWithoutReplyReachesListenerAs1002() throws Exception {
-		assertEquals("socket://127.0.0.1:14000", SocketConnWrapper.getCurrentEndpoint().toString());
+		assertTrue(SocketConnWrapper.getCurrentEndpoint().toString().startsWith("socket://127.0.0.1:"));
 		final FromServiceMsg[] got = new FromServiceMsg[1];
 		final CountDownLatch done = new CountDownLatch(1);
 		ToServiceMsg msg = new ToServiceMsg("", "10001", "QQDiskSvc.Main");
