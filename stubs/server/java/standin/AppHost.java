@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -58,8 +61,13 @@ import java.util.Properties;
  * negative), shot=FILE.
  */
 public class AppHost {
-    /** Host setup: on SDK 35 LocalActivityManager needs this framework flag off (README). */
+    /**
+     * Host setup: on SDK 35 LocalActivityManager needs this framework flag off (README); the device has
+     * a mounted SD card with 1 GiB free.
+     */
     public static void prepareHost() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         try {
             FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
             flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);

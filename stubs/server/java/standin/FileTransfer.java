@@ -1,6 +1,7 @@
 // Stand-in for the disk service's HTTP file-transfer side, which can't be had here: on loopback,
 // GET /ftn_handler/<part>/ with the download cookie serves a file (Range "bytes=N-" gives 206),
-// POST /ftn_handler/ takes one upload chunk as api.StoragePlatomProto builds it.
+// POST /ftn_handler/ takes one upload chunk as api.StoragePlatomProto builds it. The property
+// standin.rate (bytes per second) makes it as slow as a mobile line.
 package standin;
 
 import com.qq.vip.qqdisk.api.StoragePlatomProto;
@@ -227,12 +228,26 @@ class FileTransfer {
                 + "\r\n" + extra + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         try (InputStream in = new FileInputStream(f)) {
             in.skip(from);
-            byte[] buf = new byte[65536];
+            byte[] buf = new byte[16384];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
+                out.flush();
+                pace(n);
             }
         }
         out.flush();
+    }
+
+    /** Waits as long as a line of standin.rate bytes per second (property; unset = no limit) takes for n bytes. */
+    private static void pace(int n) {
+        long rate = Long.getLong("standin.rate", 0);
+        if (rate > 0) {
+            try {
+                Thread.sleep(n * 1000L / rate);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** Takes one upload body (see StoragePlatomProto): writes the chunk at its offset when the ukey is known. */
@@ -255,6 +270,7 @@ class FileTransfer {
             respond(out, "400 Bad Request", "", Arrays.copyOf(rsp.array(), rsp.position()));
             return;
         }
+        pace(chunk.length);
         long next;
         synchronized (u) {
             if (offset <= u.received) { // a chunk past a gap waits until the gap is sent

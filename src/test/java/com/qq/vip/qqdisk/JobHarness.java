@@ -5,6 +5,7 @@ import com.qq.vip.qqdisk.api.LocalFile;
 import com.qq.vip.qqdisk.api.RemoteFile;
 import com.qq.vip.qqdisk.api.UploadManager;
 import com.qq.vip.qqdisk.helper.QQDiskErrorHelper;
+import com.qq.vip.qqdisk.util.StorageUtil;
 import com.tencent.qphone.base.kernel.GlobalManager2;
 
 import org.junit.After;
@@ -53,6 +54,7 @@ public abstract class JobHarness {
         ReflectionHelpers.setStaticField(DownloadManager.class, "singleInstance", null);
         ReflectionHelpers.setStaticField(UploadManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(QQDiskErrorHelper.class, "mUniqDlg", null);
+        ReflectionHelpers.setStaticField(StorageUtil.class, "sExternalRoot", null);
     }
 
     /** As a new process would: the app's objects start anew, what it saved (preferences, files) stays. */

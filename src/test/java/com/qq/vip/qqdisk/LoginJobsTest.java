@@ -146,6 +146,12 @@ public class LoginJobsTest extends JobHarness {
         AppHost.tap("登录");
         AppHost.settle(1000);
         assertTrue(AppHost.top() instanceof QQDiskLoginVerifyActivity);
+        // a wrong code brings a new picture and clears the box
+        AppHost.type("edit", "zz99");
+        AppHost.view("button").performClick();
+        AppHost.settle(1000);
+        assertTrue(AppHost.top() instanceof QQDiskLoginVerifyActivity);
+        assertEquals("", ((EditText) AppHost.view("edit")).getText().toString());
         AppHost.type("edit", "ab12");
         AppHost.view("button").performClick();
         assertTrue(AppHost.waitFor("我的网盘", 5000));
