@@ -57,7 +57,7 @@ import java.util.Properties;
  *
  * As a program (README): starts the sign-in and disk stand-in, opens the launcher screen, runs the steps
  * given as arguments, then prints the screen on top with its visible texts and saves a picture of it.
- * Steps, separated by |: wait=MS, tap=TEXT, type=ID_NAME=TEXT, back, menu=ID_NAME, dialog=BUTTON_INDEX (-1 positive, -2
+ * Steps, separated by |: wait=MS, tap=TEXT, longtap=TEXT, type=ID_NAME=TEXT, back, menu=ID_NAME, dialog=BUTTON_INDEX (-1 positive, -2
  * negative), shot=FILE.
  */
 public class AppHost {
@@ -366,6 +366,8 @@ public class AppHost {
             settle(Long.parseLong(arg));
         } else if (parts[0].equals("tap")) {
             tap(arg);
+        } else if (parts[0].equals("longtap")) {
+            longTap(arg);
         } else if (parts[0].equals("type")) {
             String[] field = arg.split("=", 2);
             type(field[0], field[1]);

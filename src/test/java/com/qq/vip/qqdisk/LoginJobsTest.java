@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.Window;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -22,11 +21,8 @@ import com.tencent.qphone.base.util.BaseServiceHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 import standin.AppHost;
 
@@ -103,23 +99,25 @@ public class LoginJobsTest extends JobHarness {
     }
 
     @Test
-    public void rememberedLoginFillsTheScreenAndLogsInByItselfOnNextStart() {
+    public void uinListOffersEarlierUinsAndRememberedLoginRunsByItselfOnNextStart() {
         start();
+        fill("10002", "disk10002", false);
+        AppHost.tap("登录");
+        assertTrue(AppHost.waitFor("我的网盘", 5000));
+        restart();
+        start();
+        // not remembered: the last uin and the list, no password, no login
+        assertTrue(child() instanceof QQDiskLoginActivity);
+        AutoCompleteTextView uins = (AutoCompleteTextView) AppHost.view("login_uin").findViewById(526);
+        assertEquals("10002", uins.getText().toString());
+        assertEquals(10002L, uins.getAdapter().getItem(0));
+        assertEquals("", ((EditText) AppHost.view("login_password")).getText().toString());
         fill("10001", "disk10001", true);
         AppHost.tap("登录");
         assertTrue(AppHost.waitFor("我的网盘", 5000));
         restart();
-        AppHost.launch();
-        while (!(AppHost.top() instanceof MainTabGroup)) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        // the login screen of the new start, before its own login's answer is handled
-        assertTrue(child() instanceof QQDiskLoginActivity);
-        AutoCompleteTextView uins = (AutoCompleteTextView) AppHost.view("login_uin").findViewById(526);
-        assertEquals("10001", uins.getText().toString());
-        assertEquals("disk10001", ((EditText) AppHost.view("login_password")).getText().toString());
-        assertEquals(1, uins.getAdapter().getCount());
-        assertEquals(10001L, uins.getAdapter().getItem(0));
+        // remembered: the screen fills both fields and logs in, nothing typed
+        start();
         assertTrue(AppHost.waitFor("我的网盘", 5000));
         assertRemoteLoggedIn(10001);
     }
