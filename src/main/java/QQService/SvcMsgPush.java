@@ -9,7 +9,6 @@ import java.io.ObjectOutputStream;
  */
 public final class SvcMsgPush implements java.io.Serializable {
 	public long lUin;
-	public int iMsgType;
 	public byte[] vMsg = new byte[0];
 
 	/**

@@ -226,7 +226,10 @@ public class StandInServer {
 
     /** Arguments: socket port, HTTP port, data folder, accounts file (all optional). */
     public static void main(String[] args) throws Exception {
-        int sockPort = args.length > 0 ? Integer.parseInt(args[0]) : 14000;
+        if (args.length == 1 && args[0].isEmpty()) {
+            args = new String[0]; // the start command (exec:exec) passes its empty steps argument
+        }
+        int sockPort = args.length > 0 ? Integer.parseInt(args[0]) : AppHost.standInPort();
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 14080;
         File data = new File(args.length > 2 ? args[2] : "target/standin-data");
         File accounts = new File(args.length > 3 ? args[3] : "stubs/server/accounts.txt");

@@ -34,16 +34,8 @@ public class UniPacket {
 		this.servantName = servantName;
 	}
 
-	public String getServantName() {
-		return servantName;
-	}
-
 	public void setFuncName(String funcName) {
 		this.funcName = funcName;
-	}
-
-	public String getFuncName() {
-		return funcName;
 	}
 
 	public void setEncodeName(String encodeName) {

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LocalFile implements FileManager {
 
-	private static final String APP_DIR = "QQDisk";
+	private static final String APP_DIR = "netdisk";
 
 	private static LocalFile sInstance = null;
 

@@ -25,10 +25,6 @@ public class QQDiskException extends Exception {
 		return mCode;
 	}
 
-	public Object getExtendData() {
-		return mExtendData;
-	}
-
 	public void setExtendData(Object extendData) {
 		mExtendData = extendData;
 	}
