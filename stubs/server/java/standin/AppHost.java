@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,15 @@ import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.qq.vip.qqdisk.QQDiskApplication;
+import com.qq.vip.qqdisk.api.DownloadManager;
+import com.qq.vip.qqdisk.api.LocalFile;
+import com.qq.vip.qqdisk.api.RemoteFile;
+import com.qq.vip.qqdisk.api.UploadManager;
+import com.qq.vip.qqdisk.helper.QQDiskErrorHelper;
+import com.qq.vip.qqdisk.util.StorageUtil;
+import com.tencent.qphone.base.kernel.GlobalManager2;
+import com.tencent.qphone.base.kernel.NetStateCenter;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +59,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,17 +73,19 @@ import java.util.Properties;
  *
  * As a program (README): starts the sign-in and disk stand-in, opens the launcher screen, runs the steps
  * given as arguments, then prints the screen on top with its visible texts and saves a picture of it.
- * Steps, separated by |: wait=MS, tap=TEXT, longtap=TEXT, type=ID_NAME=TEXT, back, menu=ID_NAME, dialog=BUTTON_INDEX (-1 positive, -2
- * negative), shot=FILE.
+ * Steps, separated by |: wait=MS, tap=TEXT, tapid=ID_NAME, longtap=TEXT, type=ID_NAME=TEXT, input=TEXT (the dialog's
+ * field), back, menu=ID_NAME, dialog=BUTTON_INDEX (-1 positive, -2 negative), answer=FILE, restart, open=SCREEN,
+ * network=wifi|mobile|none, shot=FILE.
  */
 public class AppHost {
     /**
      * Host setup: on SDK 35 LocalActivityManager needs this framework flag off (README); the device has
-     * a mounted SD card with 1 GiB free.
+     * a mounted SD card with 1 GiB free and has told of its network.
      */
     public static void prepareHost() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        broadcastNetwork();
         try {
             FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
             flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
@@ -92,6 +110,48 @@ public class AppHost {
         intent.setClassName(pkg, info.activityInfo.name);
         start(intent, -1, null);
         return top();
+    }
+
+    /** A test or a run is one process of the app: its connection and singletons end with it. */
+    public static void endProcess() {
+        ReflectionHelpers.callInstanceMethod(GlobalManager2.getConnManager(), "disconnect");
+        ReflectionHelpers.setStaticField(LocalFile.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(RemoteFile.class, "sSingleInstance", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "singleInstance", null);
+        ReflectionHelpers.setStaticField(UploadManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(QQDiskErrorHelper.class, "mUniqDlg", null);
+        ReflectionHelpers.setStaticField(StorageUtil.class, "sExternalRoot", null);
+    }
+
+    /** As a new process would: the app's objects start anew, what it saved (preferences, database, files) stays. */
+    public static void restart() {
+        endProcess();
+        ShadowDialog.setLatestDialog(null);
+        QQDiskApplication app = (QQDiskApplication) RuntimeEnvironment.getApplication();
+        app.setLoginStatus(false);
+        app.onCreate();
+    }
+
+    /** Switches the device's network (wifi, mobile or none) and sends the connectivity broadcast. */
+    public static void network(String kind) {
+        NetworkInfo info = kind.equals("none") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                kind.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+        broadcastNetwork();
+        settle(200);
+        System.out.println("  (the SDK's network state: " + NetStateCenter.getNetStatus()
+                + (NetStateCenter.isConnected() ? ", connected)" : ", not connected)"));
+    }
+
+    /** The device's connectivity broadcast of the active network; sticky, so a receiver registered later gets it too. */
+    @SuppressWarnings("deprecation")
+    static void broadcastNetwork() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, info == null));
     }
 
     /** Opens one activity of the app by an explicit intent, as another app or the system would. */
@@ -138,10 +198,13 @@ public class AppHost {
                     stack.remove(i);
                     dropped = true;
                     int requestCode = (Integer) entry[1];
+                    ShadowActivity shadow = Shadows.shadowOf(activity);
                     if (requestCode >= 0 && i > 0) {
-                        ShadowActivity shadow = Shadows.shadowOf(activity);
                         deliver((Activity) stack.get(i - 1)[0], (String) entry[2], requestCode,
                                 shadow.getResultCode(), shadow.getResultIntent());
+                    } else {
+                        System.out.println("  (" + activity.getClass().getSimpleName() + " finished: result code "
+                                + shadow.getResultCode() + ", data " + shadow.getResultIntent() + ")");
                     }
                     break;
                 }
@@ -157,6 +220,21 @@ public class AppHost {
         Object[] entry = foreignRequest;
         deliver((Activity) entry[0], (String) entry[2], (Integer) entry[1], resultCode, data);
         settle(200);
+    }
+
+    /** Answers the last intent that left the app with this file: a pick gets its uri, a capture a copy at EXTRA_OUTPUT. */
+    public static void answer(File file) throws IOException {
+        Intent asked = lastForeignIntent;
+        if (Intent.ACTION_CHOOSER.equals(asked.getAction())) {
+            asked = asked.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            answerForeign(Activity.RESULT_OK, null);
+        } else {
+            answerForeign(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file.getAbsoluteFile())));
+        }
     }
 
     /** Delivers a result as the system does: the form with a caller, which ActivityGroup hands to child who. */
@@ -238,6 +316,15 @@ public class AppHost {
         return texts;
     }
 
+    /** The visible view that shows this text; a step fails when there is none. */
+    static View shown(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new IllegalStateException("no visible \"" + text + "\" in " + texts());
+        }
+        return view;
+    }
+
     /** The visible view that shows this text, or null. */
     public static TextView find(String text) {
         List<TextView> views = new ArrayList<TextView>();
@@ -254,10 +341,7 @@ public class AppHost {
 
     /** Taps the visible view showing text (or its nearest clickable parent). */
     public static void tap(String text) {
-        View view = find(text);
-        if (view == null) {
-            throw new IllegalStateException("no visible \"" + text + "\" in " + texts());
-        }
+        View view = shown(text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) { // a row of a list: the list's item click
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -274,8 +358,21 @@ public class AppHost {
 
     /** Long-presses the visible view showing text (a list row gets the list's long click or context menu). */
     public static void longTap(String text) {
-        find(text).performLongClick();
+        shown(text).performLongClick();
         settle(200);
+    }
+
+    /** Types into the text field of the dialog on top. */
+    public static void input(String text) {
+        List<TextView> views = new ArrayList<TextView>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        for (TextView view : views) {
+            if (view instanceof EditText) {
+                view.setText(text);
+                return;
+            }
+        }
+        throw new IllegalStateException("no text field in the dialog on top");
     }
 
     /** Types into the view with this id name (in the package's R.id). */
@@ -366,6 +463,27 @@ public class AppHost {
             settle(Long.parseLong(arg));
         } else if (parts[0].equals("tap")) {
             tap(arg);
+        } else if (parts[0].equals("tapid")) {
+            view(arg).performClick();
+            settle(200);
+        } else if (parts[0].equals("input")) {
+            input(arg);
+        } else if (parts[0].equals("answer")) {
+            answer(new File(arg));
+        } else if (parts[0].equals("restart")) {
+            restart();
+            launch();
+            settle(1500);
+        } else if (parts[0].equals("open")) {
+            String pkg = top().getPackageName();
+            Intent intent = new Intent().setClassName(pkg, pkg + "." + arg);
+            if (top().getPackageManager().resolveActivity(intent, 0) == null) {
+                throw new IllegalStateException("no declared screen " + arg);
+            }
+            open(intent);
+            settle(200);
+        } else if (parts[0].equals("network")) {
+            network(arg);
         } else if (parts[0].equals("longtap")) {
             longTap(arg);
         } else if (parts[0].equals("type")) {
@@ -393,6 +511,10 @@ public class AppHost {
     public static class Session {
         @Test
         public void run() throws Exception {
+            // the start command's SD card: a folder that stays between runs
+            File sdcard = new File("target/sdcard").getAbsoluteFile();
+            sdcard.mkdirs();
+            ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
             launch();
             settle(1500);
             // main() runs outside Robolectric's sandbox, which loads this class anew: steps come as a property

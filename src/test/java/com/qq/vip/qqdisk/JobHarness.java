@@ -1,21 +1,11 @@
 package com.qq.vip.qqdisk;
 
-import com.qq.vip.qqdisk.api.DownloadManager;
-import com.qq.vip.qqdisk.api.LocalFile;
-import com.qq.vip.qqdisk.api.RemoteFile;
-import com.qq.vip.qqdisk.api.UploadManager;
-import com.qq.vip.qqdisk.helper.QQDiskErrorHelper;
-import com.qq.vip.qqdisk.util.StorageUtil;
-import com.tencent.qphone.base.kernel.GlobalManager2;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -43,26 +33,12 @@ public abstract class JobHarness {
     @After
     public void stopStandIn() {
         server.stop();
-        endProcess();
-    }
-
-    /** A test is one process of the app: its connection and singletons end with it. */
-    private void endProcess() {
-        ReflectionHelpers.callInstanceMethod(GlobalManager2.getConnManager(), "disconnect");
-        ReflectionHelpers.setStaticField(LocalFile.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(RemoteFile.class, "sSingleInstance", null);
-        ReflectionHelpers.setStaticField(DownloadManager.class, "singleInstance", null);
-        ReflectionHelpers.setStaticField(UploadManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(QQDiskErrorHelper.class, "mUniqDlg", null);
-        ReflectionHelpers.setStaticField(StorageUtil.class, "sExternalRoot", null);
+        AppHost.endProcess();
     }
 
     /** As a new process would: the app's objects start anew, what it saved (preferences, files) stays. */
     protected void restart() {
-        endProcess();
-        QQDiskApplication app = (QQDiskApplication) RuntimeEnvironment.getApplication();
-        app.setLoginStatus(false);
-        app.onCreate();
+        AppHost.restart();
     }
 
     /** Opens the launcher screen and lets it hand over to the main tabs. */
