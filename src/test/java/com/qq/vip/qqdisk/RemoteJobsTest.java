@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.Window;
 
 import com.qq.vip.qqdisk.util.ConfirmDialog;
+import com.tencent.qphone.base.kernel.NetStateCenter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -188,5 +189,21 @@ public class RemoteJobsTest extends JobHarness {
         newFolder("old");
         assertTrue(AppHost.waitFor("old", 5000));
         assertTrue(new File(home, "old").isDirectory());
+    }
+
+    @Test
+    public void withoutANetworkTheSdkSeesTheLossAndRefreshSaysSoUntilWifiComes() throws Exception {
+        write("a.txt", 1);
+        login();
+        AppHost.network("none");
+        assertFalse(NetStateCenter.isConnected());
+        new File(home, "a.txt").delete();
+        assertTrue(menu(R.id.item_refresh));
+        assertEquals("网络未连接，请检查网络后再试", AppHost.toast());
+        assertNotNull(AppHost.find("a.txt"));
+        AppHost.network("wifi");
+        assertTrue(NetStateCenter.isConnected() && NetStateCenter.isWifi());
+        assertTrue(menu(R.id.item_refresh));
+        assertTrue(gone("a.txt"));
     }
 }
