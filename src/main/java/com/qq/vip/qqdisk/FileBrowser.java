@@ -34,8 +34,8 @@ public class FileBrowser extends Activity {
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		setContentView(R.layout.model_browser_file);
 		setTheme(android.R.style.Theme_Black);
+		setContentView(R.layout.model_browser_file);
 		// 初始化宽高
 
 		width = Utils.getImageWidth(this, R.drawable.icon_root);

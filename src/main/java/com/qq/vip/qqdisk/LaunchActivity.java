@@ -24,6 +24,10 @@ public class LaunchActivity extends Activity {
 			// The splash screen shows for 900 ms; finish() removes it, so Back does not return to
 			// it.
 			public void run() {
+				// Left with Back meanwhile: the main screen is not opened.
+				if (LaunchActivity.this.isFinishing()) {
+					return;
+				}
 				Intent mainIntent = new Intent(LaunchActivity.this,
 						MainTabGroup.class);
 				LaunchActivity.this.startActivity(mainIntent);

@@ -91,6 +91,9 @@ public class QQDiskLoginActivity extends Activity {
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case LOGIN_RES_SUCC:   //登陆成功，记录数据，进入主界面
+				if (isCancelFlag) { // the user cancelled the login dialog
+					break;
+				}
 				mQQDiskLoginHelper.saveLoginUin(mLoginInfo);
 				//启动MainTabActivity
 				((QQDiskApplication)QQDiskLoginActivity.this.getApplication()).setLoginStatus(true);
@@ -409,6 +412,8 @@ public class QQDiskLoginActivity extends Activity {
 						mBaseServiceHelper.login(String.valueOf(mLoginInfo.getUin()), MD5.toMD5Byte(password));
 					} catch (Exception e) {
 						e.printStackTrace();
+						mProgressDialog.dismiss();
+						Toast.makeText(context, "登录失败，请稍后重试", Toast.LENGTH_LONG).show();
 					}
 				}
 			}else{

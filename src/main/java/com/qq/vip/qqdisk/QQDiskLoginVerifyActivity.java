@@ -200,7 +200,7 @@ public class QQDiskLoginVerifyActivity extends Activity implements View.OnClickL
 
     /**
      * callbacker posts here instead of touching views itself. VERIFY_TIMEOUT and VERIFY_FAIL_OTHER
-     * land in default, so the screen stays open for another try.
+     * show their message, and the screen stays open for another try.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -218,6 +218,10 @@ public class QQDiskLoginVerifyActivity extends Activity implements View.OnClickL
                 // Lets the caller know verification succeeded.
                 setResult(RESULT_OK);
                 finish();
+                break;
+            case VERIFY_TIMEOUT:
+            case VERIFY_FAIL_OTHER:
+                Toast.makeText(context, tipMsg, Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

@@ -96,8 +96,8 @@ public class QQDiskWelcomeActivity extends Activity {
                     System.out.println("QQDiskWelcomeActivity: " + "," + "ret:" + retCode + ", busifailcode:"
                             + busiFailCode);
 
-                    // A missing status counts as a failure. A status that is not an Integer makes
-                    // the cast throw, and the catch below sends no message.
+                    // A missing status counts as a failure, and so does a status that is not an
+                    // Integer: the cast throws into the catch below.
                     if(null==from.getAttribute("login.getStatus")){
                     	mHandler.sendEmptyMessage(LOGIN_RES_FAIL);
                     }else{
@@ -127,7 +127,7 @@ public class QQDiskWelcomeActivity extends Activity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-
+                mHandler.sendEmptyMessage(LOGIN_RES_FAIL);
             }
 
         } else {

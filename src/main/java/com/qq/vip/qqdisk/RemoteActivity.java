@@ -60,6 +60,7 @@ public class RemoteActivity extends ModelActivityGroup {
 	private ListView mRemoteList = null;
 	private FileListAdapter mRemoteFileAdapter;
 	private Dialog mLoadingDialog = null;
+	private Dialog mPrepareDialog = null;
 	private Dialog mDeletingDialog = null;
 	private Dialog mCreatingDialog = null;
 	private String mTmpPicPath = "";
@@ -271,8 +272,6 @@ public class RemoteActivity extends ModelActivityGroup {
 			break;
 
 		case 201:
-			// Ids 201 and ID_PREPARE_LOADING both store into mLoadingDialog, so it refers to
-			// whichever of the two was built last.
 			mLoadingDialog = MyProgressDialog.create(this, mTitle,
 					"正在读取列表，请稍候...", "确定");
 			dlg = mLoadingDialog;
@@ -326,9 +325,9 @@ public class RemoteActivity extends ModelActivityGroup {
 			break;
 
 		case ID_PREPARE_LOADING:
-			mLoadingDialog = MyProgressDialog.create(this, mTitle,
+			mPrepareDialog = MyProgressDialog.create(this, mTitle,
 					"正在添加下载任务，请稍候...", "确定");
-			dlg = mLoadingDialog;
+			dlg = mPrepareDialog;
 			break;
 			
 		default:
@@ -474,9 +473,9 @@ public class RemoteActivity extends ModelActivityGroup {
 		String dst = getDownloadDstPath();
 		String dstNew = dst;
 		String ext = Formater.getFileExt(dst);
-		// dstNew differs from dst only when the file's own extension is "tdl". Otherwise both
-		// existence checks test the same path.
-		if (ext.equals("tdl")) {
+		// dstNew is the partial ".tdl" file of an earlier download, unless the file's own
+		// extension is "tdl"; the overwrite confirm deletes both.
+		if (!ext.equals("tdl")) {
 			dstNew = dst + '.' + "tdl";
 		}
 		if (!(new File(dst)).exists() && !(new File(dstNew)).exists()) {
@@ -497,7 +496,7 @@ public class RemoteActivity extends ModelActivityGroup {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+				if (mPrepareDialog != null && mPrepareDialog.isShowing()) {
 					dismissDialog(ID_PREPARE_LOADING);
 				}
 
@@ -681,7 +680,7 @@ public class RemoteActivity extends ModelActivityGroup {
 				if(selectedImageUriScheme.equals(ContentResolver.SCHEME_FILE)){
 					selectedFilePath = selectedUri.getPath();
 				}else if(selectedImageUriScheme.equals(ContentResolver.SCHEME_CONTENT)){
-					selectedFilePath = selectedUri.getPath();
+					selectedFilePath = getPath(selectedUri);
 				}else{
 					showBuble("获取待上传文件路径失败");
 					return;

@@ -148,6 +148,10 @@ public class AppStartJobsTest extends JobHarness {
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(1, Shadows.shadowOf(app()).getReceiversForIntent(change).size());
 
+        ShadowLog.clear();
+        // wifi is seen connecting first; its connected broadcast is then the change
+        connectivity(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
         connectivity(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(NetStateCenter.isWifi());
@@ -156,6 +160,7 @@ public class AppStartJobsTest extends JobHarness {
         assertFalse(NetStateCenter.isConnected());
         assertEquals(-1, NetStateCenter.getNetStatus());
         assertTrue(logged("onNetClosed"));
+        assertFalse(logged("onMobileNetOpened"));
         // the SDK's net state is static: leave it connected for the tests after this one
         connectivity(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Window;
 
+import com.qq.vip.qqdisk.api.RemoteFile;
+import com.qq.vip.qqdisk.proto.QQDiskJsonProto;
 import com.qq.vip.qqdisk.util.ConfirmDialog;
 import com.tencent.qphone.base.kernel.NetStateCenter;
 
@@ -71,6 +73,16 @@ public class RemoteJobsTest extends JobHarness {
         assertTrue(menu(R.id.item_new));
         ConfirmDialog.getLastEdit().setText(name);
         AppHost.tap("确定");
+    }
+
+    /** The list row showing name. */
+    private static int row(RemoteFile remote, String name) {
+        for (int i = 0; i < remote.getCount(); i++) {
+            if (remote.getFileInfo(i).name.equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
     }
 
     private void delete(String name) {
@@ -145,9 +157,36 @@ public class RemoteJobsTest extends JobHarness {
         assertEquals(6048, app().getUserInfo().getUsed_space());
         delete("photo.jpg");
         assertEquals(4000, app().getUserInfo().getUsed_space());
+        AppHost.tap("docs");
+        assertTrue(AppHost.waitFor("/我的网盘/docs/", 5000));
+        RemoteFile remote = RemoteFile.getInstance(app(), null);
+        assertFalse(remote.delete(row(remote, ".."))); // the row up is the folder itself
+        AppHost.settle(500);
+        assertTrue(new File(home, "docs/a.txt").isFile());
+        AppHost.tap("..");
         delete("docs");
         assertEquals(0, app().getUserInfo().getUsed_space());
         assertEquals(0, home.list().length);
+    }
+
+    @Test
+    public void aDeleteAndANewFolderSentTogetherEachTakeTheirOwnReply() throws Exception {
+        write("photo.jpg", 2048);
+        login();
+        RemoteFile remote = RemoteFile.getInstance(app(), null);
+        assertTrue(remote.delete(row(remote, "photo.jpg")));
+        assertTrue(remote.mkDir("made"));
+        assertTrue(gone("photo.jpg"));
+        assertTrue(AppHost.waitFor("made", 5000));
+        assertEquals(0, app().getUserInfo().getUsed_space());
+    }
+
+    @Test
+    public void aUserTheDiskDoesNotAuthorizeIsToldSoOnRefresh() throws Exception {
+        login();
+        app().updateUserInfo(new QQDiskJsonProto.QueryUserRspMessage.QueryUserRspBody()); // user_authed 0
+        assertTrue(menu(R.id.item_refresh));
+        assertTrue(AppHost.waitFor("您不是手机QQ硬盘用户，请到http://disk.qq.com查询相关信息", 3000));
     }
 
     @Test

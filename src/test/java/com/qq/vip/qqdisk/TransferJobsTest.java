@@ -12,12 +12,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
 import com.qq.vip.qqdisk.api.LocalFile;
+import com.qq.vip.qqdisk.api.RemoteFile;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,7 +122,10 @@ public class TransferJobsTest extends JobHarness {
         write(remote("a.bin"), data);
         slowLine();
         login();
-        download("a.bin");
+        AppHost.longTap("a.bin");
+        RemoteFile.getInstance(app(), null).refreshCache(); // the list redrawn while the download is added
+        AppHost.tap("下载");
+        assertTrue(waitToast("添加“a.bin”到任务列表成功", 3000));
         menu("a.bin", "下载");
         assertEquals("“a.bin”已经在任务列表中", AppHost.toast());
         AppHost.tap("本地");
@@ -248,6 +253,24 @@ public class TransferJobsTest extends JobHarness {
         AppHost.settle(1000);
         assertTrue(sent < SIZE);
         assertEquals(sent, remote("up.bin").length());
+    }
+
+    @Test
+    public void anUploadRepliedToAfterTheUserMovedOnIsListedWhereItWent() throws Exception {
+        write(remote("docs/inner.txt"), bytes(10, 6));
+        login();
+        AppHost.tap("docs");
+        assertTrue(AppHost.waitFor("/我的网盘/docs/", 5000));
+        AppHost.tap("..");
+        RemoteFile rf = RemoteFile.getInstance(app(), null);
+        rf.upload(write(local("up.bin"), bytes(1000, 3)).getPath(), new Handler());
+        assertTrue(rf.changDir("docs")); // listed before, so at once: before the upload's reply
+        assertTrue(AppHost.waitFor("/我的网盘/docs/", 3000));
+        AppHost.settle(1500);
+        assertNull(AppHost.find("up.bin"));
+        AppHost.tap("..");
+        assertNotNull(AppHost.find("up.bin"));
+        assertTrue(remote("up.bin").isFile());
     }
 
     @Test

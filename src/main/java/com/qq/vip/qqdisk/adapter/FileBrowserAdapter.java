@@ -158,13 +158,16 @@ public class FileBrowserAdapter extends BaseAdapter {
 	 * item index.
 	 */
 	class AsyncLoadImage extends AsyncTask<Integer, Object, Void> {
+		// Copied on the UI thread, which alone clears and refills mItems.
+		private final List<FileItem> items = new ArrayList<FileItem>(mItems);
+
 		@Override
 		protected Void doInBackground(Integer... params) {
-			for (int i = 0; i < mItems.size(); i++) {
-				if (mItems.get(i).mediaFilePath != null) {
-					Bitmap icon = Utils.resizeImage(mItems.get(i).mediaFilePath,
+			for (int i = 0; i < items.size(); i++) {
+				if (items.get(i).mediaFilePath != null) {
+					Bitmap icon = Utils.resizeImage(items.get(i).mediaFilePath,
 							params[0], params[1]);
-					publishProgress(i, icon);
+					publishProgress(items.get(i), icon);
 				}
 			}
 			return null;
@@ -172,11 +175,11 @@ public class FileBrowserAdapter extends BaseAdapter {
 
 		@Override
 		protected void onProgressUpdate(Object... progress) {
-			// The list can shrink while images load, so indexes past the end are skipped.
-			if(((Integer)progress[0]).intValue() < mItems.size()){
+			// The list can be cleared or refilled while images load, so only items still listed
+			// get their icon.
+			if(mItems.contains(progress[0])){
 			Bitmap icon = (Bitmap) progress[1];
-			ImageView iconView = (ImageView) mItems.get(
-					(Integer)progress[0]).item
+			ImageView iconView = (ImageView) ((FileItem) progress[0]).item
 					.findViewById(R.id.i_file_image);
 			iconView.setImageBitmap(icon);
 			}

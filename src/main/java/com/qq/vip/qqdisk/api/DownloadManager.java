@@ -419,9 +419,12 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 				return true;
 
 			RandomAccessFile randomFile = new RandomAccessFile(dstFile, "rwd");
-			randomFile.seek(fi.fileSize - 1);
-			randomFile.write(0);
-			randomFile.close();
+			try {
+				randomFile.seek(fi.fileSize - 1);
+				randomFile.write(0);
+			} finally {
+				randomFile.close();
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return false;
@@ -456,17 +459,17 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 			}
 		}).start();
 
-		prepareDownload(ti, -1, addTaskFinishHandler);
-		return true;
+		return prepareDownload(ti, -1, addTaskFinishHandler);
 	}
 
 	/**
-	 * Returns false without any message when download privilege is missing.
+	 * Returns false, and tells addTaskFinishHandler, when download privilege is missing.
 	 */
 	private boolean prepareDownload(final TaskInfo ti, final int position,
 			final Handler addTaskFinishHandler) {
 
 		if (mApp.getUserInfo() == null || !mApp.getUserInfo().checkDownloadPriv()) {
+			sendRet(addTaskFinishHandler, RET_FAIL);
 			return false;
 		}
 
@@ -600,7 +603,10 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 						}
 
 						if (ret == 0) {
-							if (curSize == mData.get(taskIndex).currentSize) {
+							// A late report must not put a paused or stopped task back into DOWNLOAD.
+							if (curSize == mData.get(taskIndex).currentSize
+									&& mData.get(taskIndex).state != TaskState.PAUSE
+									&& mData.get(taskIndex).state != TaskState.STOP) {
 								mData.get(taskIndex).state = TaskState.DOWNLOAD;
 							}
 							mData.get(taskIndex).currentSize = curSize;

@@ -278,7 +278,8 @@ public class FileTask implements Runnable {
             public void onSuccess(Object result) {
                 UpdateUploadLenRspMessage response = (UpdateUploadLenRspMessage) result;
                 if(response == null){
-                    sendUpdateUploadLen(task, taskInfo, curOffset, retry-1);
+                    if(retry > 0)
+                        sendUpdateUploadLen(task, taskInfo, curOffset, retry-1);
                 }
                 else{
                     // A non-null response moves lastReportOffset to the offset captured when the
@@ -406,6 +407,8 @@ public class FileTask implements Runnable {
                         raf.seek(mTaskInfo.getFileOffset());
                     } catch (InterruptedException ie1) {
                         ie1.printStackTrace();
+                        // Kept, so that the stop check before the next attempt sees it.
+                        Thread.currentThread().interrupt();
                     }
                 } catch (SocketTimeoutException ste) {
                     //重试
@@ -419,6 +422,8 @@ public class FileTask implements Runnable {
                         raf.seek(mTaskInfo.getFileOffset());
                     } catch (InterruptedException ie1) {
                         ie1.printStackTrace();
+                        // Kept, so that the stop check before the next attempt sees it.
+                        Thread.currentThread().interrupt();
                     }
                 } catch (IOException ioe) {
                     // Any other IOException ends the upload without retry. The socket cases are
@@ -532,10 +537,11 @@ public class FileTask implements Runnable {
             raf = new RandomAccessFile(file, "rwd");
             mTaskInfo.setFileOffset(0);
             // A new file is sized up front by writing one byte at fileSize-1; for example, a
-            // 1000000-byte download writes at 999999. A fileSize of 0 makes this seek to -1, which
-            // RandomAccessFile rejects with an IOException.
-            raf.seek(mTaskInfo.getFileSize()-1);
-            raf.write(0);
+            // 1000000-byte download writes at 999999. An empty file has nothing to size.
+            if (mTaskInfo.getFileSize() > 0) {
+                raf.seek(mTaskInfo.getFileSize()-1);
+                raf.write(0);
+            }
         }
         try {
         while (finish == false){
@@ -626,6 +632,8 @@ public class FileTask implements Runnable {
                     }
                     catch(InterruptedException ie1){
                         ie1.printStackTrace();
+                        // Kept, so that the stop check before the next attempt sees it.
+                        Thread.currentThread().interrupt();
                     }
                 } catch (SocketTimeoutException ste) {
                     //重试
@@ -640,6 +648,7 @@ public class FileTask implements Runnable {
                      }
                      catch(InterruptedException ie1){
                          ie1.printStackTrace();
+                         Thread.currentThread().interrupt();
                      }
                      lastSaveFlowTime = System.currentTimeMillis();
                 } catch (NullPointerException npe) {
@@ -704,6 +713,7 @@ public class FileTask implements Runnable {
             if (!checkTaskInfo()) {
                 // invalid params
                 System.out.println("Thread[" + threadId + "]task:" + mTaskInfo.getTaskId() + " from queue,invalid params!");
+                return;
             }
             // 双向http连接
             System.out.println("Thread[" + threadId + "]task process url:" + mTaskInfo.getUrlName());

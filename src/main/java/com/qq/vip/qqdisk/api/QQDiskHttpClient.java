@@ -81,6 +81,8 @@ public class QQDiskHttpClient {
 	public QQDiskHttpClient (long myuin, String myskey){
 		this.mUin = myuin;
 		this.mSkey = myskey;
+		this.mApp = QQDiskApplication.getQQDiskApplication();
+		this.mCtx = mApp;
 	}
 	
 	public QQDiskHttpClient(QQDiskApplication app, Context _ctx) {
@@ -324,6 +326,8 @@ public class QQDiskHttpClient {
    		 	int readFileLen;
    		 	StoragePlatomProto storageProto = new StoragePlatomProto(1007, seq);
    		 
+   		 	// The file stays open for every chunk and is closed once the loop ends, however it ends.
+   		 	try {
    		 	while (!finish) {
    		 		readFileLen = randomFile.read(readFileBuf, 0, MAX_PER_READ_FILE);
    		 		//已经读到文件最后
@@ -381,7 +385,8 @@ public class QQDiskHttpClient {
 				//获取HTTP连接返回数据
 				try{
 	   				inStream = new DataInputStream(http.getInputStream());
-	   				if(inStream != null && inStream.available() > 0){
+	   				// Waits for the reply (up to the read timeout) even when none is buffered yet.
+	   				if(inStream != null){
 						ret = inStream.read(rcvBuf, 0, RCV_BUF_SIZE);
 						if (ret == -1){
 							continue;
@@ -424,8 +429,11 @@ public class QQDiskHttpClient {
 					sendUpdateUploadLen(fileOffset, UPDATE_FILE_LEN_RETRY_COUNT);
 	   				//更新上传进度,防止掉线后最后的进度条无法更新
 					updateTaskProgress();
-					releaseUploadSystemResource(http,randomFile,inStream,outStream);
+					releaseUploadSystemResource(http,null,inStream,outStream);
 				}
+   		 	}
+   		 	} finally {
+   		 		randomFile.close();
    		 	}
 		}
 		
@@ -603,7 +611,7 @@ public class QQDiskHttpClient {
 				fileKey = fileKey + "/";
 			}
 			
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
 			jsonFileInfo.put("type", file.isDirectory() ? "dir" : "file");
 			jsonFileInfo.put("key", fileKey);
@@ -727,6 +735,10 @@ public class QQDiskHttpClient {
     				}
     			}
     		}
+    		// Every try failed: the caller is told, as for a malformed url.
+    		if (!finish) {
+    			updateTaskProgress(ERR_IO_ERROR, "download failed");
+    		}
 		}
 		
 		
@@ -738,7 +750,7 @@ public class QQDiskHttpClient {
 			http.setRequestMethod("GET");
 			http.setRequestProperty("Range", "bytes="+this.fileOffset+"-");	
 			http.setDoInput(true);
-			http.setDoOutput(true);
+			http.setDoOutput(false); // output would turn the GET into a POST
 			http.setUseCaches(false);
 			String cookies = "uin="+mUin+";skey="+mSkey+";"+mPreDownloadResp.getRsp_body().getDl_cookie_name()+"="+mPreDownloadResp.getRsp_body().getDl_cookie_value();
 			QQDiskHttpClient.setCommonHttpHeader(http, cookies);
@@ -813,6 +825,7 @@ public class QQDiskHttpClient {
 				}
 				finally {
 					http.disconnect();
+					randomFile.close();
 				}
 			}
 

@@ -125,12 +125,14 @@ public class RemoteFile implements FileManager {
     	// after the success path has dropped the old children.
     	mIsRefresh = true;
 		mData = getData();
-    	Collections.sort(mData, new FileListComparator());
+		if (mData != null)
+    		Collections.sort(mData, new FileListComparator());
 	}
     
     public void refreshCache() {
 		mData = getData();
-    	Collections.sort(mData, new FileListComparator());
+		if (mData != null)
+    		Collections.sort(mData, new FileListComparator());
     	notifyChanged();
     }
     
@@ -402,7 +404,7 @@ public class RemoteFile implements FileManager {
 			obj.setTaskStatus(taskStatus);
 			obj.setFileId(fileId);
         } else {
-        	obj = mTaskStatusMap.remove(uploadFilePath);
+        	obj = mTaskStatusMap.get(uploadFilePath);
         	obj.setTaskStatus(taskStatus);
         	if (fileId != null) {
         		obj.setFileId(fileId);
@@ -422,7 +424,7 @@ public class RemoteFile implements FileManager {
 			obj.setTaskStatus((short) 1);
 			obj.setFileId(fileId);
         } else {
-        	obj = mTaskStatusMap.remove(uploadFilePath);
+        	obj = mTaskStatusMap.get(uploadFilePath);
         	if (fileId != null) {
         		obj.setFileId(fileId);
         	}
@@ -511,10 +513,10 @@ public class RemoteFile implements FileManager {
 			    			// Stores the server file id so ntoifyManagerCancelUploadTask can stop
 			    			// the transfer.
 			    			replaceUploadTaskStatus(fi.key, resp.getRsp_body().getFile_id());
-			    			// This uses the current path at reply time, not curPath, and adds no
-			    			// "/" because file paths carry none.
-			    			String myPath = getCurrentPath() + uploadReq.getReq_body().getFile_attr().getFile_name();
-			    			addFileInfo(myPath, getCurrentPath(), toFileInfo(uploadReq, resp));
+			    			// This uses curPath, the directory the upload went to, and adds no "/"
+			    			// because file paths carry none.
+			    			String myPath = curPath + uploadReq.getReq_body().getFile_attr().getFile_name();
+			    			addFileInfo(myPath, curPath, toFileInfo(uploadReq, resp));
 	    				
 			    			refreshCache();
 			    			
@@ -967,7 +969,8 @@ public class RemoteFile implements FileManager {
 	
 	public boolean delete(int position) {
 		FileInfo fi = getFileInfo(position);
-		if (fi == null) {
+		// The ".." row is a clone of the current directory, not a child to delete.
+		if (fi == null || fi.name.equals("..")) {
 			return false;
 		}
 		

@@ -100,11 +100,12 @@ public class QQDiskProtoHelper {
 
 	/**
 	 * Per-request state kept until the reply arrives. The CMD tells the parser how to read the
-	 * reply JSON.
+	 * reply JSON, and the reply goes to the callback that was set when the request was sent.
 	 */
 	class MessageReqContext {
 		private CMD mCmd;
 		private Object mMessageObj;
+		private Callback mCallback = QQDiskProtoHelper.this.mCallback;
 
 		public MessageReqContext() {
 
@@ -258,8 +259,8 @@ public class QQDiskProtoHelper {
 	 * @param _messageObj
 	 */
 	public void sendMessage(Object _messageObj) {
-		// Stores no request context, so the reply is logged as invalid and mCallback is never
-		// called. Uses the CMD from the constructor or setCmd.
+		// Uses the CMD from the constructor or setCmd.
+		setMessageReqObj(mCmd, _messageObj);
 		QQDiskJsonProtoParser tProtoParser = new QQDiskJsonProtoParser(mCmd,
 				_messageObj);
 		String jsonMsg = tProtoParser.toJson();
@@ -311,6 +312,7 @@ public class QQDiskProtoHelper {
 				// 根据返回req的唯一标识，找到请求时缓存的上下文
 				MessageReqContext requestContext = (MessageReqContext) getMessageReqObj(retFlowId);
 				if (requestContext != null) {
+					Callback callback = requestContext.mCallback;
 					System.out.println("QQDisk:received from "
 							+ msfMessage
 							+ " "
@@ -340,21 +342,21 @@ public class QQDiskProtoHelper {
 						QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser(
 								requestContext.getCmd(), jsonMessage);
 						Object retDoc = parser.parseJson();
-						mCallback.onSuccess(retDoc);
+						callback.onSuccess(retDoc);
 						break;
 					}
 					// 1001表示你的系统繁忙，请稍后重试，这里统一处理
 					case 1001: {
 						QQDiskException ex = new QQDiskException(QQDiskConstants.ERR_MSF_REQ_FAIL, "服务器繁忙，请稍后再试");
 						ex.setExtendData(msfMessage);
-						mCallback.onError(ex);
+						callback.onError(ex);
 						break;
 					}
 					// 1002服务器超时（超时重试）
 					case 1002: {
 						QQDiskException ex = new QQDiskException(QQDiskConstants.ERR_MSF_REQ_TIMEOUT, "服务器连接超时，请稍后重试");
 						ex.setExtendData(msfMessage);
-						mCallback.onError(ex);
+						callback.onError(ex);
 						break;
 					}
 					case 2001: // 尚未登陆
@@ -365,7 +367,7 @@ public class QQDiskProtoHelper {
 						QQDiskLog.i(TAG, "start login  activity.");
 						QQDiskException ex = new QQDiskException(QQDiskConstants.ERR_MSF_NOT_LOGIN, "尚未登陆，请重新登陆");
 						ex.setExtendData(msfMessage);
-						mCallback.onError(ex);
+						callback.onError(ex);
 						break;
 					}
 					// No callback for these, though the context is still removed.
@@ -376,7 +378,7 @@ public class QQDiskProtoHelper {
 					default: {
 						// 默认返回的异常
 						QQDiskException ex = new QQDiskException(QQDiskConstants.ERR_MSF_OTHER, "服务器忙，请稍后重试");
-						mCallback.onError(ex);
+						callback.onError(ex);
 					}
 					}
 					// Removal is what bounds the map; MAX_REQ_MESSAGE_CONTEXT only sets its

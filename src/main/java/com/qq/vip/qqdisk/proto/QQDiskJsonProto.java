@@ -1657,10 +1657,10 @@ public class QQDiskJsonProto {
         }
 
         ///////// 封装方法 ////////////////
-        void setReq_header(final MessageReqHeader val){
+        public void setReq_header(final MessageReqHeader val){
             this.req_header = val;
         }
-        MessageReqHeader getReq_header(){
+        public MessageReqHeader getReq_header(){
             return this.req_header;
         }
         public void setReq_body(final DirMoveReqBody val){
@@ -2183,7 +2183,7 @@ public class QQDiskJsonProto {
             public void setDir_key(final String val){
                 this.dir_key = val;
             }
-            public String getDdir_key(){
+            public String getDir_key(){
                 return this.dir_key;
             }
 

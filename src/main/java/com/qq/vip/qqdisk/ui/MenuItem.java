@@ -26,6 +26,7 @@ public class MenuItem extends LinearLayout {
                 R.styleable.CustomerLayout);
         // Index 0 of CustomerLayout; a missing attribute or null attrs leaves the default true.
         isDispatchFocused = typedArray.getBoolean(0, true);
+        typedArray.recycle();
     }
 
     public void setIsDispatchFocused(boolean dispatchFocused) {

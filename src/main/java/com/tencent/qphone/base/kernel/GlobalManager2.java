@@ -495,8 +495,8 @@ public class GlobalManager2
     localUniPacket1.put("RequestVerifyPic", new RequestVerifyPic(paramString4, paramString3));
     localUniPacket1.setRequestId(paramInt3);
     byte[] arrayOfByte1 = localUniPacket1.encode();
-    byte[] arrayOfByte3 = CodecWarpper.encodeRequest(paramInt2, getImei(), str, paramInt1, paramInt1, paramString2, (byte)0, arrayOfByte1);
-    return sendRequest(paramInt2, paramInt1, (byte)0, paramString2, str, arrayOfByte3, paramLong, paramIBaseActionListener);
+    // sendMsg frames the packet, so it is handed on as it is.
+    return sendRequest(paramInt2, paramInt1, (byte)0, paramString2, str, arrayOfByte1, paramLong, paramIBaseActionListener);
   }
 
   /**
@@ -514,8 +514,8 @@ public class GlobalManager2
     localUniPacket1.put("RequestRefreshVPic", new RequestRefreshVPic(1, 0));
     localUniPacket1.setRequestId(paramInt3);
     byte[] arrayOfByte1 = localUniPacket1.encode();
-    byte[] arrayOfByte3 = CodecWarpper.encodeRequest(paramInt2, getImei(), str, paramInt1, paramInt1, paramString2, (byte)0, arrayOfByte1);
-    return sendRequest(paramInt2, paramInt1, (byte)0, paramString2, str, arrayOfByte3, paramLong, paramIBaseActionListener);
+    // sendMsg frames the packet, so it is handed on as it is.
+    return sendRequest(paramInt2, paramInt1, (byte)0, paramString2, str, arrayOfByte1, paramLong, paramIBaseActionListener);
   }
 
   public static NativeConfigStore getConfigStore()
@@ -590,7 +590,8 @@ public class GlobalManager2
 
   /**
    * Drains the send queue forever. On a send failure, the pending entry is removed before 1009 is
-   * reported, so the timeout path will not report the same message. Throwable is caught so the
+   * reported, so the timeout path will not report the same message; one already timed out gets no
+   * 1009. Throwable is caught so the
    * loop keeps running.
    */
   static class SendThread extends Thread
@@ -609,8 +610,10 @@ public class GlobalManager2
             }
             catch (Exception localException)
             {
-              GlobalManager2.removePendingMsg(localToServiceMsg.getRequestSsoSeq());
               localException.printStackTrace();
+              // A timeout that already took the entry has reported this message.
+              if (GlobalManager2.removePendingMsg(localToServiceMsg.getRequestSsoSeq()) == null)
+                continue;
               if ((localToServiceMsg.actionListener instanceof ActionListenerBase))
               {
                 ((ActionListenerBase)localToServiceMsg.actionListener).onSendMsgError(localToServiceMsg, 1009);

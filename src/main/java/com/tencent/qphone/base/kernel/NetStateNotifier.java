@@ -3,7 +3,7 @@ package com.tencent.qphone.base.kernel;
 import com.tencent.qphone.base.util.BaseApplication;
 
 /**
- * Maps status 0, 1 and -1 to their callbacks. Exceptions from that first callback are not caught.
+ * Maps status 0, 1 and -1 to their callbacks. Exceptions from the callback are caught.
  */
 final class NetStateNotifier extends Thread
 {
@@ -17,17 +17,14 @@ final class NetStateNotifier extends Thread
   @Override
   public void run()
   {
-    if (this.netStatus == 0)
-      BaseApplication.getApplicationHelperCallbacker().onMobileNetOpened();
-    else if (this.netStatus == 1)
-      BaseApplication.getApplicationHelperCallbacker().onWifiNetOpened();
-    else if (this.netStatus == -1)
-      BaseApplication.getApplicationHelperCallbacker().onNetClosed();
-    // This call runs for every status after the specific callback, and only its exceptions are
-    // caught.
     try
     {
-      BaseApplication.getApplicationHelperCallbacker().onMobileNetOpened();
+      if (this.netStatus == 0)
+        BaseApplication.getApplicationHelperCallbacker().onMobileNetOpened();
+      else if (this.netStatus == 1)
+        BaseApplication.getApplicationHelperCallbacker().onWifiNetOpened();
+      else if (this.netStatus == -1)
+        BaseApplication.getApplicationHelperCallbacker().onNetClosed();
     }
     catch (Exception localException)
     {

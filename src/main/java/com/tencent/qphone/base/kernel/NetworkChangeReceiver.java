@@ -37,7 +37,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
         if (null != networkInfo) {
             if (networkInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
                 // Only wifi and mobile raise a connect callback. Other connected types are only
-                // recorded below.
+                // recorded below; a network still connecting is not recorded, so its connected
+                // broadcast is seen as the change.
                 if (ConnectivityManager.TYPE_WIFI == networkInfo.getType()) {
                     if (networkState != ConnectivityManager.TYPE_WIFI) {
                         networkState = ConnectivityManager.TYPE_WIFI;
@@ -49,8 +50,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
                         onMobileConnected(context);
                     }
                 }
+                networkState = networkInfo.getType();
             }
-            networkState = networkInfo.getType();
         } else if (networkState != NO_NETWORK) {
             // Loss is reported once. Later broadcasts with no active network leave NO_NETWORK as
             // it is.

@@ -60,11 +60,11 @@ public class PushCenterImpl {
         PushCenterImpl.sendRegister();
     }
 
-    public static void unregister(String uin, long pushId) throws Exception {
+    public static synchronized void unregister(String uin, long pushId) throws Exception {
         if (PushCenterImpl.uin != null && uin != null && PushCenterImpl.uin.equals(uin)) {
         	listeners.remove(pushId);
-            // XOR clears the bit set by register: mask 5 with pushId 4 gives 1.
-            pushIdMask ^= pushId;
+            // Clears the bit set by register: mask 5 with pushId 4 gives 1, and again gives 1.
+            pushIdMask &= ~pushId;
             sendRegister();
             // The uin is dropped only when no listener is left. After that, deliverPush ignores
             // every push.
@@ -491,8 +491,11 @@ public class PushCenterImpl {
                 synchronized (pollLock) {
                     try {
                         // setPushInterval notifies pollLock so a new deadline takes effect without
-                        // waiting out the old one.
-                        pollLock.wait(time);
+                        // waiting out the old one. Read again under the lock, so a deadline set
+                        // after the check above is not missed.
+                        time = nextQueryTime - System.currentTimeMillis();
+                        if (time > 0)
+                            pollLock.wait(time);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
