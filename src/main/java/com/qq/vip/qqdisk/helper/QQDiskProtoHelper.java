@@ -105,7 +105,7 @@ public class QQDiskProtoHelper {
 	class MessageReqContext {
 		private CMD mCmd;
 		private Object mMessageObj;
-		private Callback mCallback = QQDiskProtoHelper.this.mCallback;
+		private Callback mCallback;
 
 		public MessageReqContext() {
 
@@ -188,6 +188,7 @@ public class QQDiskProtoHelper {
 	private void setMessageReqObj(CMD _cmd, Object _messageObj) {
 		MessageReqContext context = new MessageReqContext(_cmd,
 				_messageObj);
+		context.mCallback = mCallback;
 		mMessageReqContext.put(mApplication.getMsgSeq(), context);
 	}
 

@@ -591,8 +591,7 @@ public class GlobalManager2
   /**
    * Drains the send queue forever. On a send failure, the pending entry is removed before 1009 is
    * reported, so the timeout path will not report the same message; one already timed out gets no
-   * 1009. Throwable is caught so the
-   * loop keeps running.
+   * 1009. Throwable is caught so the loop keeps running.
    */
   static class SendThread extends Thread
   {
