@@ -47,7 +47,7 @@ public class FileBrowser extends Activity {
 		// 根据宽度平均分配
 		gvFileBrowser.setColumnWidth(width);
 		// 自动填充多余有效的宽度
-		gvFileBrowser.setNumColumns(-1);
+		gvFileBrowser.setNumColumns(GridView.AUTO_FIT);
 		gvFileBrowser.setOnItemClickListener(new ItemClickEvent());
 		// 当前文件夹的图标文件Bitmap对象
 		imgCurrentDir = BitmapFactory.decodeResource(getResources(),

@@ -102,7 +102,7 @@ public class LocalFileActivity extends ModelActivityGroup {
 		// instead of closing the page.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			// 退出确认对话框
-			showDialog(101);
+			showDialog(ConfirmDialog.ID_DIALOG_QUIT_COMFIRM);
 			res = true;
 		} else {
 			res = super.onKeyDown(keyCode, event);
@@ -127,7 +127,7 @@ public class LocalFileActivity extends ModelActivityGroup {
 						});
 				break;
 			// progress dialog
-			case 201:
+			case MyProgressDialog.ID_ROUND_LOADING:
 				// Dialog 201 is the upload preparation progress box.
 				dlg = MyProgressDialog.create(getDialogContext(), title,
 						"正在准备上传，请稍候...", "确定");

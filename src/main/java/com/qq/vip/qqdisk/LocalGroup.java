@@ -73,7 +73,7 @@ public class LocalGroup extends ModelActivityGroup {
 		// Repeat count 0 keeps a held Back key from opening the exit dialog more than once.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			// 退出确认对话框
-			showDialog(101);
+			showDialog(ConfirmDialog.ID_DIALOG_QUIT_COMFIRM);
 			res = true;
 		} else {
 			res = super.onKeyDown(keyCode, event);
@@ -85,7 +85,7 @@ public class LocalGroup extends ModelActivityGroup {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dlg = null;
 		switch (id) {
-		case 101:
+		case ConfirmDialog.ID_DIALOG_QUIT_COMFIRM:
 			dlg = ConfirmDialog
 					.createConfirm(this, "local提示", "您确定要退出吗？", "是的",
 							"否，我要留下", new DialogInterface.OnClickListener() {

@@ -24,6 +24,7 @@ import com.qq.vip.qqdisk.common.QQDiskLoginInfo;
 import com.qq.vip.qqdisk.helper.QQDiskLoginHelper;
 import com.qq.vip.qqdisk.ui.OptionMenu;
 import com.qq.vip.qqdisk.ui.OptionMenuItem;
+import com.qq.vip.qqdisk.util.ConfirmDialog;
 
 /**
  * 主要功能，界面框架等
@@ -364,7 +365,7 @@ public class MainTabGroup extends ModelActivityGroup {
 				this.getRemoteActivity().onKeyDown(keyCode, event);
 				hasBeenHandled = true;
 			} else {
-				showDialog(101);
+				showDialog(ConfirmDialog.ID_DIALOG_QUIT_COMFIRM);
 				hasBeenHandled = true;
 			}
 		} else {

@@ -86,7 +86,7 @@ public class ModelActivityGroup extends ActivityGroup {
 
 		// Only ids 101 (exit) and 104 (logout) build a dialog; any other id returns null.
 		switch (id) {
-		case 101:
+		case ConfirmDialog.ID_DIALOG_QUIT_COMFIRM:
 
 			dlg = ConfirmDialog.createConfirm(this.getDialogContext(), title,
 					"您确定退出QQ硬盘吗？", "确定", "取消",
@@ -97,7 +97,7 @@ public class ModelActivityGroup extends ActivityGroup {
 					});
 
 			break;
-		case 104:
+		case ConfirmDialog.ID_DIALOG_LOGOUT:
 
 			dlg = ConfirmDialog.createConfirm(this.getDialogContext(), title,
 					"您确定注销吗？", "确认", "取消",
@@ -205,7 +205,7 @@ public class ModelActivityGroup extends ActivityGroup {
 	protected void logout() {
 		// Only asks for confirmation; the logout itself happens in doLogout when the user
 		// confirms.
-		this.showDialog(104);
+		this.showDialog(ConfirmDialog.ID_DIALOG_LOGOUT);
 
 	}
 

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.qq.vip.qqdisk.common.QQDiskConstants;
 import com.qq.vip.qqdisk.common.QQDiskException;
 import com.qq.vip.qqdisk.common.QQDiskLog;
 import com.qq.vip.qqdisk.common.QQDiskLoginInfo;
@@ -34,6 +35,7 @@ import com.qq.vip.qqdisk.helper.QQDiskLoginHelper;
 import com.qq.vip.qqdisk.helper.QQDiskProtoHelper;
 import com.qq.vip.qqdisk.util.NetworkUtils;
 import com.qq.vip.qqdisk.util.ThreadUtils;
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.util.BaseActionListener;
 import com.tencent.qphone.base.util.BaseServiceHelper;
@@ -137,32 +139,32 @@ public class QQDiskLoginActivity extends Activity {
 				QQDiskLog.i(TAG,"received from "+ from+" "+from.getAttribute(from.serviceCmd)
 						+" " +",ret:"+retCode+ ", busifailcode:"+busiFailCode);
 				// 2002或2003需要验证码
-				if(retCode == 1001 && (busiFailCode == 2002 || busiFailCode == 2003) ){
+				if(retCode == BaseConstants.CODE_FAIL && (busiFailCode == BaseConstants.CODE_VERIFY_CODE || busiFailCode == BaseConstants.CODE_VERIFY_CODETIMEOUT) ){
 					System.out.println("QQDisk: start login verify activity for uin:" + uin);
 					QQDiskLog.i(TAG,"start login verify activity.");
 					Intent intent = new Intent(context, QQDiskLoginVerifyActivity.class);
 					intent.putExtra("VERIFY", from);
 					intent.putExtra("UIN", uin);
-					QQDiskLoginActivity.this.startActivityForResult(intent, 3);
+					QQDiskLoginActivity.this.startActivityForResult(intent, QQDiskConstants.INTENT_CMD_LOGIN_VERIFY);
 					return ;
 				
 				}
 				switch(retCode){
-					case 1000:
+					case BaseConstants.CODE_OK:
 						tipMsg="登陆成功";
 						handler.sendEmptyMessage(LOGIN_RES_SUCC);
 						break;
-					case 1001:
-					case 2001:
+					case BaseConstants.CODE_FAIL:
+					case BaseConstants.CODE_NO_LOGIN:
 						tipMsg="登陆失败，请稍后再试";
 						handler.sendEmptyMessage(LOGIN_RES_INVALID_PWD);
 						break;
-					case 1002:
+					case BaseConstants.CODE_TIMEOUT:
 						tipMsg="服务请求超时，请稍后再试";
 						handler.sendEmptyMessage(LOGIN_RES_TIMEOUT);
 						break;
-					case 2002:
-					case 2003:
+					case BaseConstants.CODE_VERIFY_CODE:
+					case BaseConstants.CODE_VERIFY_CODETIMEOUT:
 						System.out.println("QQDisk: start login verify activity for uin:" + uin);
 						QQDiskLog.i(TAG,"start login verify activity ");
 						Intent intent = new Intent(context, QQDiskLoginVerifyActivity.class);
@@ -171,7 +173,7 @@ public class QQDiskLoginActivity extends Activity {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						QQDiskLoginActivity.this.startActivity(intent);
 						break;
-					case 2005:
+					case BaseConstants.CODE_PASS_ERROR:
 						tipMsg = "输入密码有误，请重新输入";
 						handler.sendEmptyMessage(LOGIN_RES_INVALID_PWD);
 						break;
@@ -202,7 +204,7 @@ public class QQDiskLoginActivity extends Activity {
 		setContentView(R.layout.activity_login);
 		
 		System.out.println("MSF Base Service initialised begin.");
-		mBaseServiceHelper = BaseServiceHelper.getBaseServiceHelper(537032135, callbacker);
+		mBaseServiceHelper = BaseServiceHelper.getBaseServiceHelper(QQDiskConstants.MSF_APPID, callbacker);
 		System.out.println("MSF Base Service initialised succ.");
 		
 		// 获取QQDiskLoginHelper实例
@@ -522,7 +524,7 @@ public class QQDiskLoginActivity extends Activity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("QQDiskLogin, onActivityResult(),req code:" + requestCode + ", result code:" + resultCode);
-		if (requestCode == 3 ) {
+		if (requestCode == QQDiskConstants.INTENT_CMD_LOGIN_VERIFY ) {
 			//验证码验证成功后重新登陆
 			if(RESULT_OK == resultCode){
 				doLoginWork();

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,8 +22,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qq.vip.qqdisk.common.QQDiskConstants;
 import com.qq.vip.qqdisk.common.QQDiskLoginInfo;
 import com.qq.vip.qqdisk.helper.QQDiskLoginHelper;
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.util.BaseActionListener;
 import com.tencent.qphone.base.util.BaseServiceHelper;
@@ -68,14 +71,14 @@ public class QQDiskLoginVerifyActivity extends Activity implements View.OnClickL
             @Override
             public boolean onTouch(View view, MotionEvent ev) {
                 // re-enable text input once the user touches the field
-                mEdit.setInputType(1);
+                mEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 return false;
             }
         });
 
         // callbacker is a field initializer, so it already exists when onCreate passes it to the
         // service helper.
-        mBaseServiceHelper = BaseServiceHelper.getBaseServiceHelper(537032135, callbacker);
+        mBaseServiceHelper = BaseServiceHelper.getBaseServiceHelper(QQDiskConstants.MSF_APPID, callbacker);
         mQQDiskLoginHelper = ((QQDiskApplication)getApplication()).getQQDiskLoginHelper();
         // The first intent goes through the same path as later ones; views must be bound first,
         // and the intent must carry "VERIFY" with a "pic" byte array.
@@ -93,7 +96,7 @@ public class QQDiskLoginVerifyActivity extends Activity implements View.OnClickL
 
     private void closeKeyboard()
     {
-		mEdit.setInputType(0);
+		mEdit.setInputType(InputType.TYPE_NULL);
         InputMethodManager m = (InputMethodManager) getSystemService(QQDiskLoginVerifyActivity.this.INPUT_METHOD_SERVICE);
         m.hideSoftInputFromWindow(mEdit.getWindowToken(), 0);
     }	
@@ -251,8 +254,8 @@ public class QQDiskLoginVerifyActivity extends Activity implements View.OnClickL
                 System.out.println("QQDiskLoginVerify " + "," + "ret:" + retCode + ", busifailcode:" + busiFailCode);
 
                 // the server asks for a new verify code
-                if (retCode == 1001 && busiFailCode == 2002) {
-                    // Checked before the switch and returned from, otherwise 1001 would fall to
+                if (retCode == BaseConstants.CODE_FAIL && busiFailCode == BaseConstants.CODE_VERIFY_CODE) {
+                    // Checked before the switch and returned from, otherwise CODE_FAIL would fall to
                     // the default branch.
                     Message message = mHandler.obtainMessage(UPDATE_VERIFY_CODE, from);
                     mHandler.sendMessage(message);
@@ -260,13 +263,13 @@ public class QQDiskLoginVerifyActivity extends Activity implements View.OnClickL
                 }
 
                 switch (retCode) {
-                case 1000:
+                case BaseConstants.CODE_OK:
                     // tipMsg is written before the message is sent because the handler reads it.
                     tipMsg = "验证码输入正确";
                     mHandler.sendEmptyMessage(VERIFY_OK);
                     break;
-                case 1002:
-                case 2003:
+                case BaseConstants.CODE_TIMEOUT:
+                case BaseConstants.CODE_VERIFY_CODETIMEOUT:
                     tipMsg = "服务请求超时，请稍后重试";
                     mHandler.sendEmptyMessage(VERIFY_TIMEOUT);
                     break;

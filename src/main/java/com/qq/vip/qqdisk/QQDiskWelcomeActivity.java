@@ -10,9 +10,11 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.qq.vip.qqdisk.common.QQDiskConstants;
 import com.qq.vip.qqdisk.common.QQDiskLoginInfo;
 import com.qq.vip.qqdisk.helper.QQDiskLoginHelper;
 import com.qq.vip.qqdisk.util.ThreadUtils;
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.util.BaseServiceHelper;
 
@@ -32,7 +34,7 @@ public class QQDiskWelcomeActivity extends Activity {
     /**
      * No listener is given because this class only uses the synchronous isUserLogined call.
      */
-    private BaseServiceHelper mBaseServiceHelper =  BaseServiceHelper.getBaseServiceHelper(537032135, null);
+    private BaseServiceHelper mBaseServiceHelper =  BaseServiceHelper.getBaseServiceHelper(QQDiskConstants.MSF_APPID, null);
     private String tipMsg = "";
 
     @Override
@@ -104,12 +106,12 @@ public class QQDiskWelcomeActivity extends Activity {
                     	Object loginst=from.getAttribute("login.getStatus");
                         int loginStatus = ((Integer) loginst).intValue();
                        
-                        // 1000 is taken as logged in and 2001 as not logged in; any other value
+                        // CODE_OK is taken as logged in and CODE_NO_LOGIN as not logged in; any other value
                         // counts as a failure.
-                        if (1000 == loginStatus) {
+                        if (BaseConstants.CODE_OK == loginStatus) {
                             tipMsg = from.getUin() + "已经登陆";
                             mHandler.sendEmptyMessage(LOGIN_RES_SUCC);
-                        } else if (2001 == loginStatus) {
+                        } else if (BaseConstants.CODE_NO_LOGIN == loginStatus) {
                             tipMsg = from.getUin() + "尚未登录";
                             System.out.println("QQDiskWelcomeActivity:" + uin + "未登录，跳转到登陆页面");
                             mHandler.sendEmptyMessage(LOGIN_NO_LOGIN);

@@ -186,7 +186,7 @@ public class RemoteActivity extends ModelActivityGroup {
 		
 		// 收到通知后关闭仍在显示的进度框
 		if (mLoadingDialog!=null && mLoadingDialog.isShowing()) {
-			dismissDialog(201);
+			dismissDialog(MyProgressDialog.ID_ROUND_LOADING);
 		}
 		if (mDeletingDialog!=null && mDeletingDialog.isShowing()) {
 			dismissDialog(ID_DELETING_DIALOG);
@@ -212,7 +212,7 @@ public class RemoteActivity extends ModelActivityGroup {
 			showBuble("网络未连接，请检查网络后再试");
 			return;
 		} else {
-			showDialog(201);
+			showDialog(MyProgressDialog.ID_ROUND_LOADING);
 			mRemoteFile.refresh(); //参数都不需要，就当层目录
 		}
 	}
@@ -224,9 +224,9 @@ public class RemoteActivity extends ModelActivityGroup {
 		// levels. Back is always consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (mRemoteFile.atRoot()) { // 当前是根目录
-				showDialog(101);
+				showDialog(ConfirmDialog.ID_DIALOG_QUIT_COMFIRM);
 			} else if (mRemoteFile.atSecondRoot()) { //当前是二级目录
-				showDialog(101);
+				showDialog(ConfirmDialog.ID_DIALOG_QUIT_COMFIRM);
 			} else {
 				goParentDir();
 			}
@@ -245,12 +245,12 @@ public class RemoteActivity extends ModelActivityGroup {
 			return dlg;
 		
 		switch (id) {
-		case 102:
+		case ConfirmDialog.ID_DIALOG_ALERT:
 			dlg = ConfirmDialog.createAlert(this, mTitle,
 					"网络繁忙，请稍后再试", "确定");
 			break;
 
-		case 103:
+		case ConfirmDialog.ID_DIALOG_INPUT:
 			dlg = ConfirmDialog.createInput(this, "新建文件夹",
 					"请输入新建文件夹名", "确定", "取消",
 					new AlertDialog.OnClickListener() {
@@ -271,7 +271,7 @@ public class RemoteActivity extends ModelActivityGroup {
 					});
 			break;
 
-		case 201:
+		case MyProgressDialog.ID_ROUND_LOADING:
 			mLoadingDialog = MyProgressDialog.create(this, mTitle,
 					"正在读取列表，请稍候...", "确定");
 			dlg = mLoadingDialog;
@@ -338,7 +338,7 @@ public class RemoteActivity extends ModelActivityGroup {
 		// reassigns the mLoading/mDeleting/mCreating fields. Every id listed here sets dlg in the
 		// switch above, so dlg is non-null.
 		switch (id) {
-		case 201:
+		case MyProgressDialog.ID_ROUND_LOADING:
 		case ID_DELETING_DIALOG:
 		case ID_CREATING_DIALOG:
 		case ID_PREPARE_LOADING:
@@ -364,7 +364,7 @@ public class RemoteActivity extends ModelActivityGroup {
 		FileInfo fi = mRemoteFile.getFileInfo((int)mCurrentId);
 		AlertDialog alert;
 		switch (id) {
-		case 103:
+		case ConfirmDialog.ID_DIALOG_INPUT:
 			// Clears the previous input each time the new-folder dialog is shown.
 			ConfirmDialog.getLastEdit().setText("");
 			break;
@@ -763,7 +763,7 @@ public class RemoteActivity extends ModelActivityGroup {
 				return;
 			}
 			
-			showDialog(103);
+			showDialog(ConfirmDialog.ID_DIALOG_INPUT);
 			ConfirmDialog.getLastEdit().setFocusable(true);
 		}
 	}
@@ -832,7 +832,7 @@ public class RemoteActivity extends ModelActivityGroup {
 			showBuble("网络未连接，请检查网络后再试");
 			return;
 		} else {
-			showDialog(201);
+			showDialog(MyProgressDialog.ID_ROUND_LOADING);
 			mRemoteFile.refresh(); //参数都不需要，就当层目录
 		}
 	}
@@ -850,7 +850,7 @@ public class RemoteActivity extends ModelActivityGroup {
 			// No loading dialog is shown for cached directories or for "..". The directory is then
 			// entered by its name, not its path.
 			if (!mRemoteFile.isCached(fi.path) && !fi.path.equals("..")) {
-				showDialog(201); //返回上级时，不需要显示 读取列表对话框
+				showDialog(MyProgressDialog.ID_ROUND_LOADING); //返回上级时，不需要显示 读取列表对话框
 			} 
             mRemoteFile.changDir(fi.name);
 		}

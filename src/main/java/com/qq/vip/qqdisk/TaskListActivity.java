@@ -234,7 +234,7 @@ public class TaskListActivity extends ModelActivityGroup {
 		// Only the first press shows dialog 101; key repeats from holding Back go to the default
 		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-			showDialog(101);
+			showDialog(ConfirmDialog.ID_DIALOG_QUIT_COMFIRM);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.qq.vip.qqdisk.QQDiskApplication;
 import com.qq.vip.qqdisk.api.DownloadThread.Code;
 import com.qq.vip.qqdisk.api.TaskInfo.TaskState;
+import com.qq.vip.qqdisk.common.QQDiskConstants;
 import com.qq.vip.qqdisk.common.QQDiskException;
 import com.qq.vip.qqdisk.helper.QQDiskProtoHelper;
 import com.qq.vip.qqdisk.helper.QQDiskProtoHelper.Callback;
@@ -224,7 +225,7 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 
 		List<TaskInfo> list = new ArrayList<TaskInfo>();
 		List<FileTaskInfo> listOld = manager.getAllRecords(mApp.getLoginUin(),
-				(short) 2);
+				FileTaskInfo.TASK_TYPE_DOWNLOAD);
 
 		int listOldCount = listOld.size();
 		if (listOld == null || listOldCount <= 0)
@@ -373,9 +374,9 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 	public int checkDownloadFile(String filePath) {
 		File file = new File(filePath);
 		if (!file.exists()) {
-			return -2011;
+			return QQDiskConstants.ERR_QQDISK_DST_FILE_NO_EXIST;
 		} else if (!file.canWrite()) {
-			return -2010;
+			return QQDiskConstants.ERR_QQDISK_DST_FILE_NO_ACCESS;
 		} else {
 			return 0;
 		}
@@ -582,7 +583,7 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 				.setTaskId(0).setUin(mApp.getLoginUin()).setFilePath(dstPath)
 				.setUrlName(http_url).setFileId(fi.key)
 				.setFileSize(fi.fileSize).setPdirKey(fi.pdirKey)
-				.setTaskType(2).setTaskStatus((short) 1)
+				.setTaskType(FileTaskInfo.TASK_TYPE_DOWNLOAD).setTaskStatus(FileTaskInfo.TASK_START)
 				.setmCallback(new QQDiskCallback() {
 					@Override
 					public void onResult(Object obj) {
@@ -685,7 +686,7 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 		String fileId = ti.fileInfo.key;
 		removeTaskInfo(position);
 		return manager
-				.stopTask(mApp.getLoginUin(), fileId, (short) 2);
+				.stopTask(mApp.getLoginUin(), fileId, FileTaskInfo.TASK_TYPE_DOWNLOAD);
 
 	}
 

@@ -100,9 +100,8 @@ public class FileTask implements Runnable {
         lastReportOffset = mTaskInfo.getFileOffset();
         lastUpdateProgressOffset = lastReportOffset;
 
-        // Task type 1 is an upload; only uploads decode the file hash and ukey from their hex
-        // strings.
-        if (mTaskInfo.getTaskType() == 1) {
+        // Only uploads decode the file hash and ukey from their hex strings.
+        if (mTaskInfo.getTaskType() == FileTaskInfo.TASK_TYPE_UPLOAD) {
             fileHash = UtilsMisc.hexStringToByteArray(mTaskInfo.getFileHash());
             fileHashLen = (short)fileHash.length;
 
@@ -113,7 +112,7 @@ public class FileTask implements Runnable {
     }
 
     private boolean checkTaskInfo() {
-        if (mTaskInfo.getTaskStatus() != 1) {
+        if (mTaskInfo.getTaskStatus() != FileTaskInfo.TASK_START) {
             return false;
         }
 
@@ -165,25 +164,25 @@ public class FileTask implements Runnable {
         short bIsStopOrSuspend =  0;
         try{
             // An interrupted thread is treated as a stop: the status entry is removed, the task is
-            // saved with status 2, and the caller is told to end.
+            // saved as stopped, and the caller is told to end.
             if(Thread.currentThread().isInterrupted()){
                 manager.delTaskStatusMap(mTaskInfo.getFileId());
-                mTaskInfo.setTaskStatus((short) 2);
+                mTaskInfo.setTaskStatus(FileTaskInfo.TASK_STOP);
                 saveRecord();
                 return true;
             }
             // 接下来通过map获取最新任务状态
             bIsStopOrSuspend = getLatestTaskStatus(mTaskInfo.getFileId());
-            // Status 2 means stop and 3 means suspend. Any other value lets the transfer go on.
-            if(bIsStopOrSuspend == 3 || bIsStopOrSuspend == 2){
-                if(bIsStopOrSuspend == 2){
+            // Any other status lets the transfer go on.
+            if(bIsStopOrSuspend == FileTaskInfo.TASK_SUSPEND || bIsStopOrSuspend == FileTaskInfo.TASK_STOP){
+                if(bIsStopOrSuspend == FileTaskInfo.TASK_STOP){
                     // 删除任务状态,处理的逻辑跟任务完成一样
                     manager.delTaskStatusMap(mTaskInfo.getFileId());
                     // A stopped task loses its saved record, the same cleanup as a finished one.
                     manager.delRecord(mTaskInfo.getUin(), mTaskInfo.getFileId(), (short) mTaskInfo.getTaskType());
                 }
-                else if(bIsStopOrSuspend == 3){       // suspend
-                    if(bIsStopOrSuspend == 3 || mTaskInfo.getTaskStatus() == 3){
+                else if(bIsStopOrSuspend == FileTaskInfo.TASK_SUSPEND){
+                    if(bIsStopOrSuspend == FileTaskInfo.TASK_SUSPEND || mTaskInfo.getTaskStatus() == FileTaskInfo.TASK_SUSPEND){
                         saveRecord();
                         try{
                             // A suspended task is saved first and then handed to the suspend
@@ -213,9 +212,9 @@ public class FileTask implements Runnable {
         try{
             http.setConnectTimeout(HTTP_CONNECT_TIMEOUT);
             http.setReadTimeout(HTTP_RESPONSE_TIMEOUT);
-            // Task type 2 is a download and uses GET with a Range from the saved offset plus the
-            // session cookie. Every other type POSTs a request body.
-            if(tasktype == 2){
+            // A download uses GET with a Range from the saved offset plus the session cookie.
+            // Every other type POSTs a request body.
+            if(tasktype == FileTaskInfo.TASK_TYPE_DOWNLOAD){
                 http.setRequestMethod("GET");
                 // Resuming relies on this header: the server is asked for everything from the
                 // saved offset onward, e.g. "bytes=524288-".
@@ -377,7 +376,7 @@ public class FileTask implements Runnable {
                         return;
                     }
                     http = (HttpURLConnection)url.openConnection();
-                    setHttpHeader(http,1);
+                    setHttpHeader(http,FileTaskInfo.TASK_TYPE_UPLOAD);
                     dos = new DataOutputStream(http.getOutputStream());
 
                     result = spp.BuildUploadReq(mTaskInfo.getFileSize(), fileHash, fileHashLen, mTaskInfo.getFileOffset(),
@@ -550,7 +549,7 @@ public class FileTask implements Runnable {
                 try {
                     if(checkIfContTask()){
                         System.out.println("FileTask: Download thread recieved "+
-                                (mTaskInfo.getTaskStatus()==2?"STOP":"SUSPEND")
+                                (mTaskInfo.getTaskStatus()==FileTaskInfo.TASK_STOP?"STOP":"SUSPEND")
                                 +" cmd for file:"+mTaskInfo.getFilePath());
                         return;
                     }
@@ -678,13 +677,13 @@ public class FileTask implements Runnable {
     }
     
     private void updateTaskProgress(){
-        if(mTaskInfo.getTaskType() == 1)
+        if(mTaskInfo.getTaskType() == FileTaskInfo.TASK_TYPE_UPLOAD)
             manager.saveUploadSize(mTaskInfo.getFileId(),mTaskInfo.getFilePath(), mTaskInfo.getFileOffset(), mTaskInfo.getmCallback());
         else
             manager.saveDownloadSize(mTaskInfo.getFileId(), mTaskInfo.getFilePath(), mTaskInfo.getFileOffset(),mTaskInfo.getmCallback());
     }
     private void updateTaskProgress(int err,String errCause){
-        if(mTaskInfo.getTaskType() == 1)
+        if(mTaskInfo.getTaskType() == FileTaskInfo.TASK_TYPE_UPLOAD)
             manager.saveUploadSize(mTaskInfo.getFileId(),mTaskInfo.getFilePath(), mTaskInfo.getFileOffset(), err, errCause,mTaskInfo.getmCallback());
         else
             manager.saveDownloadSize(mTaskInfo.getFileId(), mTaskInfo.getFilePath(), mTaskInfo.getFileOffset(), err, errCause,mTaskInfo.getmCallback());
@@ -718,7 +717,7 @@ public class FileTask implements Runnable {
             // 双向http连接
             System.out.println("Thread[" + threadId + "]task process url:" + mTaskInfo.getUrlName());
             URL url = new URL(mTaskInfo.getUrlName());
-            if (mTaskInfo.getTaskType() == 1) {
+            if (mTaskInfo.getTaskType() == FileTaskInfo.TASK_TYPE_UPLOAD) {
                 processUploadTask(url, http, raf, dis, dos);
             } else {
                 // Reports the starting offset once before downloading, so a resumed download shows

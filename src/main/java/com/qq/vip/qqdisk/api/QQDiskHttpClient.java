@@ -225,7 +225,7 @@ public class QQDiskHttpClient {
 			this.fileHash = UtilsMisc.hexStringToByteArray(srcFileInfo.sha);
 			this.fileHashLen = (short)(fileHash.length);
 			this.lastReportOffset = 0;
-			this.taskStatus = 1; // 1-start task
+			this.taskStatus = TASK_START;
 			
 			init();
 		}
@@ -505,7 +505,7 @@ public class QQDiskHttpClient {
 		
 		
 		private boolean checkTaskInfo() {
-			if(taskStatus != 1) {
+			if(taskStatus != TASK_START) {
 				return false;
 			} else {
 				return true;
@@ -684,7 +684,7 @@ public class QQDiskHttpClient {
 			this.mPreDownloadReq = downloadRequest;
 			this.mPreDownloadResp = downloadResponse;
 			this.mCallback = callback;
-			this.taskStatus = 1; // 1-start task
+			this.taskStatus = TASK_START;
 			
 			init();
 		}
@@ -837,7 +837,7 @@ public class QQDiskHttpClient {
 		}
 		
 		private boolean checkTaskInfo() {
-			if(taskStatus != 1) {
+			if(taskStatus != TASK_START) {
 				return false;
 			} else {
 				return true;

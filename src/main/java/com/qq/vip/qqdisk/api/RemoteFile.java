@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.qq.vip.qqdisk.QQDiskApplication;
+import com.qq.vip.qqdisk.common.QQDiskConstants;
 import com.qq.vip.qqdisk.common.QQDiskException;
 import com.qq.vip.qqdisk.helper.QQDiskProtoHelper;
 import com.qq.vip.qqdisk.proto.QQDiskJsonProto;
@@ -163,13 +164,13 @@ public class RemoteFile implements FileManager {
 
 	    if (!mApp.getUserInfo().checkUserAuthedPriv()) {
 	    	System.out.println("RemoteFile user no priv to query dir.");
-	    	notifyChanged(-2001);
+	    	notifyChanged(QQDiskConstants.ERR_NOT_QQDISK_USER);
 	    	return null; 
 	    }
 	    
 	    if (!mApp.getUserInfo().checkDirQueryPriv()) {
 	    	System.out.println("RemoteFile user no priv to query dir.");
-	    	notifyChanged(-2002);
+	    	notifyChanged(QQDiskConstants.ERR_QQDISK_NO_READ_PRIV);
 	    	return null; 
 	    }
 	    
@@ -188,7 +189,7 @@ public class RemoteFile implements FileManager {
 				QQDiskJsonProto.DirQueryRspMessage resp = (QQDiskJsonProto.DirQueryRspMessage)msgObj; 
 				
 				if (resp == null || resp.getRsp_header() == null) {
-					notifyChanged(-2004);
+					notifyChanged(QQDiskConstants.ERR_QQDISK_INVALID_RSP);
 					return;
 				}
 				
@@ -263,7 +264,7 @@ public class RemoteFile implements FileManager {
         
         if (!mApp.getUserInfo().checkUserAuthedPriv()) {
         	System.out.println("RemoteFile user no priv to query dir.");
-        	notifyChanged(-2001);
+        	notifyChanged(QQDiskConstants.ERR_NOT_QQDISK_USER);
         	return; 
         }
         
@@ -283,7 +284,7 @@ public class RemoteFile implements FileManager {
 				QQDiskJsonProto.CreateUserRspMessage createUserRsp = (QQDiskJsonProto.CreateUserRspMessage)msgObj; 
 				
 				if (createUserRsp == null || createUserRsp.getRsp_header() == null) {
-					notifyChanged(-2004);
+					notifyChanged(QQDiskConstants.ERR_QQDISK_INVALID_RSP);
 					return;
 				}
 				
@@ -320,7 +321,7 @@ public class RemoteFile implements FileManager {
 				mQueryUserRsp = (QQDiskJsonProto.QueryUserRspMessage)msgObj; 
 				
 				if (mQueryUserRsp == null || mQueryUserRsp.getRsp_header() == null) {
-					notifyChanged(-2004);
+					notifyChanged(QQDiskConstants.ERR_QQDISK_INVALID_RSP);
 					return;
 				}
 				
@@ -391,7 +392,7 @@ public class RemoteFile implements FileManager {
     	
     	FileTaskManager manager = mApp.getTaskManager();
     	
-    	manager.stopTask(mApp.getLoginUin(), obj.getFileId(), (short)1 /* upload flag */);
+    	manager.stopTask(mApp.getLoginUin(), obj.getFileId(), FileTaskInfo.TASK_TYPE_UPLOAD);
     }
     
 	/**
@@ -490,7 +491,7 @@ public class RemoteFile implements FileManager {
 		    			QQDiskJsonProto.FileUploadRspMessage resp = (QQDiskJsonProto.FileUploadRspMessage)msgObj; 
 		    			
 		    			if (resp == null || resp.getRsp_header() == null) {
-		    				notifyUploadError(handler, -2004);
+		    				notifyUploadError(handler, QQDiskConstants.ERR_QQDISK_INVALID_RSP);
 		    				return;
 		    			}
 		    			
@@ -568,7 +569,7 @@ public class RemoteFile implements FileManager {
 	    FileTaskInfo taskInfo = new FileTaskInfo();
 	    taskInfo.setPdirKey(pdirKey).setPpdirKey(ppdirKey).setFileOffset(offset).setTaskId(0).setUin(mApp.getLoginUin())
 	    	.setFileSize(fileInfo.size).setFilePath(fileInfo.key).setFileId(fileId).setFileHash(fileSHA).setUrlName(url)
-	    	.setTaskType(1).setTaskStatus((short) 1).setUkey(uploadChecksum).setmCallback(new QQDiskCallback() {
+	    	.setTaskType(FileTaskInfo.TASK_TYPE_UPLOAD).setTaskStatus(FileTaskInfo.TASK_START).setUkey(uploadChecksum).setmCallback(new QQDiskCallback() {
 
 				// Forwards every task message unchanged to the caller's handler, which must not be
 				// null here.
@@ -580,7 +581,7 @@ public class RemoteFile implements FileManager {
 	    
 	    if (!mApp.getTaskManager().addTask(taskInfo)) {
 		      System.out.println("RemoteFile fail to add Cont upload task for " + fileInfo.key);
-		      notifyUploadError(handler, -2005);
+		      notifyUploadError(handler, QQDiskConstants.ERR_QQDISK_ADD_UPLOAD_TASK_FAIL);
 		      return -1;
 	    }
 	    
@@ -985,7 +986,7 @@ public class RemoteFile implements FileManager {
 	
 	public boolean mkDir(final String name) {
 		if (!mApp.getUserInfo().checkUploadPriv()) {
-			notifyChanged(-2003);
+			notifyChanged(QQDiskConstants.ERR_QQDISK_NO_WRITE_PRIV);
 			return false;
 		}
 		
@@ -1007,7 +1008,7 @@ public class RemoteFile implements FileManager {
 				QQDiskJsonProto.DirCreateRspMessage resp = (QQDiskJsonProto.DirCreateRspMessage)msgObj; 
 				
 				if (resp == null || resp.getRsp_header() == null) {
-					notifyChanged(-2004);
+					notifyChanged(QQDiskConstants.ERR_QQDISK_INVALID_RSP);
 					return;
 				}
 				
@@ -1049,7 +1050,7 @@ public class RemoteFile implements FileManager {
 				QQDiskJsonProto.FileDeleteRspMessage resp = (QQDiskJsonProto.FileDeleteRspMessage)msgObj; 
 				
 				if (resp == null || resp.getRsp_header() == null) {
-					notifyChanged(-2004);
+					notifyChanged(QQDiskConstants.ERR_QQDISK_INVALID_RSP);
 					return;
 				}
 				
@@ -1100,7 +1101,7 @@ public class RemoteFile implements FileManager {
 				QQDiskJsonProto.DirDeleteRspMessage resp = (QQDiskJsonProto.DirDeleteRspMessage)msgObj; 
 				
 				if (resp == null || resp.getRsp_header() == null) {
-					notifyChanged(-2004);
+					notifyChanged(QQDiskConstants.ERR_QQDISK_INVALID_RSP);
 					return;
 				}
 				

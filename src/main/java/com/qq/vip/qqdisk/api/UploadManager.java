@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.qq.vip.qqdisk.QQDiskApplication;
 import com.qq.vip.qqdisk.R;
+import com.qq.vip.qqdisk.common.QQDiskConstants;
 import com.qq.vip.qqdisk.common.QQDiskException;
 import com.qq.vip.qqdisk.helper.QQDiskErrorHelper;
 import com.qq.vip.qqdisk.helper.QQDiskProtoHelper;
@@ -132,7 +133,7 @@ public class UploadManager {
 								public void onSuccess(Object msgObj) {
 									QQDiskJsonProto.FileDeleteRspMessage resp = (QQDiskJsonProto.FileDeleteRspMessage)msgObj;
 									if (resp == null || resp.getRsp_header() == null){
-										rf.notifyChanged(-2004);
+										rf.notifyChanged(QQDiskConstants.ERR_QQDISK_INVALID_RSP);
 										return;
 									}
 									

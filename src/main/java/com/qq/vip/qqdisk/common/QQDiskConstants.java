@@ -17,15 +17,15 @@ public class QQDiskConstants {
     public final static int RCODE_SYSBUSY         = -1;    // 系统繁忙
     public final static int RCODE_FAILURE         = 10001; // Service处理失败
     /**
-     * 1002 is also the MSF result code that QQDiskProtoHelper matches as a literal and maps to
-     * ERR_MSF_REQ_TIMEOUT.
+     * 1002 is also the MSF result code (BaseConstants.CODE_TIMEOUT) that QQDiskProtoHelper maps
+     * to ERR_MSF_REQ_TIMEOUT.
      */
     public final static int RCODE_TIMEOUT         = 1002;  // 超时（超时重试）
     public final static int RCODE_NONETWORK       = 10002; // 客户端没有网路
     public final static int RCODE_D2EXPIRED       = -10001;// 本地票据过期
     public final static int RCODE_D2EXPIRED203    = 203;   // 后台票据过期
     /**
-     * 2001, 2002 and 2003 are matched as literals in QQDiskProtoHelper's result switch, so
+     * QQDiskProtoHelper's result switch matches 2001, 2002 and 2003 as BaseConstants' codes, so
      * changing them here does not change that handling.
      */
     public final static int RCODE_NOLOGIN         = 2001;  // 尚未登陆

@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.qq.vip.qqdisk.QQDiskApplication;
+import com.qq.vip.qqdisk.api.FileTask;
 import com.qq.vip.qqdisk.common.QQDiskConstants;
+import com.qq.vip.qqdisk.proto.QQDiskJsonProtoParser;
 import com.qq.vip.qqdisk.util.ConfirmDialog;
 import com.qq.vip.qqdisk.util.NetworkUtils;
 
@@ -36,9 +38,9 @@ public class QQDiskErrorHelper {
                     break;
                 }
                 
-                case 2007:
+                case QQDiskJsonProtoParser.ERR_QDISK_NOT_ANDROID_WHITELIST:
                 case QQDiskConstants.ERR_NOT_QQDISK_USER:
-                case 1016:
+                case QQDiskJsonProtoParser.ERR_QDISK_SP_NO_USER:
                 case QQDiskConstants.ERR_QQDISK_NO_READ_PRIV: {
                     QQDiskErrorHelper.showDialog(context, "温馨提示", "您不是手机QQ硬盘用户，请到http://disk.qq.com查询相关信息", "确定",
                             new DialogInterface.OnClickListener() {
@@ -52,23 +54,23 @@ public class QQDiskErrorHelper {
                 }
                 // These codes show nothing and do not fall through to the default dialog.
                 case QQDiskConstants.ERR_QQDISK_DST_FILE_NO_EXIST:
-                case 1023: {
+                case QQDiskJsonProtoParser.ERR_QDISK_UPLOAD_ADDR_FAIL: {
                     break;
                 }
                 case QQDiskConstants.ERR_QQDISK_NO_WRITE_PRIV: {
                     QQDiskErrorHelper.showDialog(context, "您不是会员用户，请到http://vip.qq.com开通后再试");
                     break;
                 }
-                case -3009:
-                case -3004:
-                case -3003:
+                case FileTask.ERR_SOCK_TIMEOUT:
+                case FileTask.ERR_RECV_TIMEOUT:
+                case FileTask.ERR_CONNECT_TIMEOUT:
                 case QQDiskConstants.ERR_MSF_REQ_TIMEOUT: {
                 	QQDiskErrorHelper.showDialog(context, "网络连接超时，请稍后重试");
                 	break;
                 }   
-                // -3010 is the code sendToServiceMsg reports when sending throws. The listener
-                // only cancels the dialog.
-                case -3010: {
+                // ERR_SOCK_EXCEPTION is also the code sendToServiceMsg reports when sending
+                // throws. The listener only cancels the dialog.
+                case FileTask.ERR_SOCK_EXCEPTION: {
                 	DialogInterface.OnClickListener mNoNetworkListener = new DialogInterface.OnClickListener() {
                 		@Override
                 		public void onClick(DialogInterface dialog, int which) {

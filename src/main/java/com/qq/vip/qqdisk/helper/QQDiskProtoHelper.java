@@ -3,11 +3,13 @@ package com.qq.vip.qqdisk.helper;
 import android.os.RemoteException;
 
 import com.qq.vip.qqdisk.QQDiskApplication;
+import com.qq.vip.qqdisk.api.FileTask;
 import com.qq.vip.qqdisk.common.QQDiskConstants;
 import com.qq.vip.qqdisk.common.QQDiskException;
 import com.qq.vip.qqdisk.common.QQDiskLog;
 import com.qq.vip.qqdisk.proto.QQDiskJsonProtoParser;
 import com.qq.vip.qqdisk.proto.QQDiskJsonProtoParser.CMD;
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 import com.tencent.qphone.base.util.BaseActionListener;
@@ -206,13 +208,13 @@ public class QQDiskProtoHelper {
 	 * @param _toServiceMsg
 	 */
 	private void sendToServiceMsg(ToServiceMsg _toServiceMsg) {
-		// A send failure is reported as -3010, which QQDiskErrorHelper treats as a network
+		// A send failure is reported as FileTask.ERR_SOCK_EXCEPTION, which QQDiskErrorHelper treats as a network
 		// problem. Any stored context stays in the map.
 		QQDiskLog.i(TAG, _toServiceMsg.toString());
 		try {
 			mBaseServiceHelper.sendMsg(_toServiceMsg);
 		} catch (Exception e) {
-			QQDiskException ex = new QQDiskException(-3010,"网络超时，请检查网络后再试");
+			QQDiskException ex = new QQDiskException(FileTask.ERR_SOCK_EXCEPTION,"网络超时，请检查网络后再试");
 			mCallback.onError(ex);
 			System.out.println(TAG + "  exception:");
 			e.printStackTrace();
@@ -329,7 +331,7 @@ public class QQDiskProtoHelper {
 					// MSF 返回码
 					// 1000请求处理成功
 					switch (serviceRet) {
-					case 1000: {
+					case BaseConstants.CODE_OK: {
 						tipMsg = msfMessage.getUin() + "请求["
 								+ requestContext.getCmd().toString() + "]处理成功";
 						System.out.println(TAG + tipMsg);
@@ -347,20 +349,20 @@ public class QQDiskProtoHelper {
 						break;
 					}
 					// 1001表示你的系统繁忙，请稍后重试，这里统一处理
-					case 1001: {
+					case BaseConstants.CODE_FAIL: {
 						QQDiskException ex = new QQDiskException(QQDiskConstants.ERR_MSF_REQ_FAIL, "服务器繁忙，请稍后再试");
 						ex.setExtendData(msfMessage);
 						callback.onError(ex);
 						break;
 					}
 					// 1002服务器超时（超时重试）
-					case 1002: {
+					case BaseConstants.CODE_TIMEOUT: {
 						QQDiskException ex = new QQDiskException(QQDiskConstants.ERR_MSF_REQ_TIMEOUT, "服务器连接超时，请稍后重试");
 						ex.setExtendData(msfMessage);
 						callback.onError(ex);
 						break;
 					}
-					case 2001: // 尚未登陆
+					case BaseConstants.CODE_NO_LOGIN: // 尚未登陆
 					{
 						System.out.println(TAG
 								+ "start login  activity.");
@@ -372,8 +374,8 @@ public class QQDiskProtoHelper {
 						break;
 					}
 					// No callback for these, though the context is still removed.
-					case 2002: // 需要验证码
-					case 2003: // 验证码超时
+					case BaseConstants.CODE_VERIFY_CODE: // 需要验证码
+					case BaseConstants.CODE_VERIFY_CODETIMEOUT: // 验证码超时
 						break;
 					// Unlike the cases above, no msfMessage is attached as extend data.
 					default: {

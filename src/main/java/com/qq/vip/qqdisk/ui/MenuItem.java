@@ -24,8 +24,8 @@ public class MenuItem extends LinearLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.CustomerLayout);
-        // Index 0 of CustomerLayout; a missing attribute or null attrs leaves the default true.
-        isDispatchFocused = typedArray.getBoolean(0, true);
+        // A missing attribute or null attrs leaves the default true.
+        isDispatchFocused = typedArray.getBoolean(R.styleable.CustomerLayout_dispatch_focused, true);
         typedArray.recycle();
     }
 

@@ -191,11 +191,10 @@ public class QQDiskAlertDialog extends AlertDialog {
 					((Button) layout.findViewById(R.id.positiveButton))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									// The dialog is dismissed before the listener runs. -1 is
-									// DialogInterface.BUTTON_POSITIVE.
+									// The dialog is dismissed before the listener runs.
 									dialog.dismiss();
 									positiveButtonClickListener.onClick(dialog,
-											-1);
+											DialogInterface.BUTTON_POSITIVE);
 								}
 							});
 				}
@@ -213,9 +212,8 @@ public class QQDiskAlertDialog extends AlertDialog {
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									dialog.dismiss();
-									// -2 is DialogInterface.BUTTON_NEGATIVE.
 									negativeButtonClickListener.onClick(dialog,
-											-2);
+											DialogInterface.BUTTON_NEGATIVE);
 								}
 							});
 				}
