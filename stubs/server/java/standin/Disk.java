@@ -226,7 +226,7 @@ class Disk {
         r.setFile_id(key(root, f));
         r.setUpload_csum(ukey);
         r.setFile_ctime(time(f));
-        r.setFile_mtime(time(parent));
+        r.setPdir_mtime(time(parent));
         r.setUpload_svr_host(StandInServer.HOST);
         r.setUpload_svr_port(transfer.getPort());
         return r;

@@ -243,9 +243,9 @@ public class ModelActivityGroup extends ActivityGroup {
 	}
 
 	protected void startHelpActivity() {
-		Intent loginIntent = new Intent(this, QQDiskHelpActivity.class);
+		Intent helpIntent = new Intent(this, QQDiskHelpActivity.class);
 
-		this.startActivity(loginIntent);
+		this.startActivity(helpIntent);
 	}
 	
 }

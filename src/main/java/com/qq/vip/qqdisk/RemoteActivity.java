@@ -675,11 +675,11 @@ public class RemoteActivity extends ModelActivityGroup {
 		}else if(SELECT_ANYFILE == requestCode){
 			Uri selectedUri = data.getData();
 			if(selectedUri != null){
-				String selectedImageUriScheme = selectedUri.getScheme();
+				String selectedUriScheme = selectedUri.getScheme();
 				String selectedFilePath;
-				if(selectedImageUriScheme.equals(ContentResolver.SCHEME_FILE)){
+				if(selectedUriScheme.equals(ContentResolver.SCHEME_FILE)){
 					selectedFilePath = selectedUri.getPath();
-				}else if(selectedImageUriScheme.equals(ContentResolver.SCHEME_CONTENT)){
+				}else if(selectedUriScheme.equals(ContentResolver.SCHEME_CONTENT)){
 					selectedFilePath = getPath(selectedUri);
 				}else{
 					showBuble("获取待上传文件路径失败");
@@ -750,11 +750,11 @@ public class RemoteActivity extends ModelActivityGroup {
 		}else{
 			//目录层级限制
 			String curPath = mRemoteFile.getCurrentPath().replace("//", "/");
-			char [] curPathSplits = curPath.toCharArray();
+			char [] curPathChars = curPath.toCharArray();
 			int count = 0;
-            int curPathSize = curPathSplits.length;
+            int curPathSize = curPathChars.length;
 			for (int i = 0; i < curPathSize; i ++){
-				if (curPathSplits[i] == '/'){
+				if (curPathChars[i] == '/'){
 					count ++;
 				}
 			}

@@ -19,22 +19,22 @@ import com.qq.vip.qqdisk.util.Formater;
 public class FileListAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	private FileManager localFile;
+	private FileManager fileManager;
 	private Context ctx;
 	private String mTimeTitle = "创建时间：";
 
-	public FileListAdapter(Context context, FileManager lf) {
+	public FileListAdapter(Context context, FileManager fileManager) {
 		this.ctx = context;
 		this.mInflater = LayoutInflater.from(context);
-		this.localFile = lf;
+		this.fileManager = fileManager;
 	}
 
 	public int getCount() {
-		return localFile.getCount();
+		return fileManager.getCount();
 	}
 
 	public Object getItem(int pos) {
-		return localFile.getFileInfo(pos);
+		return fileManager.getFileInfo(pos);
 	}
 
 	public long getItemId(int pos) {

@@ -161,7 +161,7 @@ public class FileTask implements Runnable {
      *          -true
      */
     public boolean checkIfContTask(){
-        short bIsStopOrSuspend =  0;
+        short latestStatus =  0;
         try{
             // An interrupted thread is treated as a stop: the status entry is removed, the task is
             // saved as stopped, and the caller is told to end.
@@ -172,17 +172,17 @@ public class FileTask implements Runnable {
                 return true;
             }
             // 接下来通过map获取最新任务状态
-            bIsStopOrSuspend = getLatestTaskStatus(mTaskInfo.getFileId());
+            latestStatus = getLatestTaskStatus(mTaskInfo.getFileId());
             // Any other status lets the transfer go on.
-            if(bIsStopOrSuspend == FileTaskInfo.TASK_SUSPEND || bIsStopOrSuspend == FileTaskInfo.TASK_STOP){
-                if(bIsStopOrSuspend == FileTaskInfo.TASK_STOP){
+            if(latestStatus == FileTaskInfo.TASK_SUSPEND || latestStatus == FileTaskInfo.TASK_STOP){
+                if(latestStatus == FileTaskInfo.TASK_STOP){
                     // 删除任务状态,处理的逻辑跟任务完成一样
                     manager.delTaskStatusMap(mTaskInfo.getFileId());
                     // A stopped task loses its saved record, the same cleanup as a finished one.
                     manager.delRecord(mTaskInfo.getUin(), mTaskInfo.getFileId(), (short) mTaskInfo.getTaskType());
                 }
-                else if(bIsStopOrSuspend == FileTaskInfo.TASK_SUSPEND){
-                    if(bIsStopOrSuspend == FileTaskInfo.TASK_SUSPEND || mTaskInfo.getTaskStatus() == FileTaskInfo.TASK_SUSPEND){
+                else if(latestStatus == FileTaskInfo.TASK_SUSPEND){
+                    if(latestStatus == FileTaskInfo.TASK_SUSPEND || mTaskInfo.getTaskStatus() == FileTaskInfo.TASK_SUSPEND){
                         saveRecord();
                         try{
                             // A suspended task is saved first and then handed to the suspend
@@ -196,7 +196,7 @@ public class FileTask implements Runnable {
                     }
                 }
                 // 设置为最新值
-                mTaskInfo.setTaskStatus(bIsStopOrSuspend);
+                mTaskInfo.setTaskStatus(latestStatus);
                 return true;
             }
         }

@@ -672,15 +672,15 @@ public class QQDiskHttpClient {
 		
 		/**
 		 * 
-		 * @param srcFileInfo 本地保存文件的全路径
+		 * @param dstPath 本地保存文件的全路径
 		 * @param downloadRequest 下载请求
 		 * @param downloadResponse 下载请求的应答
 		 * @param callback 下载回调接口对象
 		 */
-		public QQDiskDownloadThread(String srcFileInfo, 
+		public QQDiskDownloadThread(String dstPath, 
 				QQDiskJsonProto.FileDownloadReqMessage downloadRequest, QQDiskJsonProto.FileDownloadRspMessage downloadResponse,
 				DownloadManager.DownloadMgrCallback callback) {
-			this.mDstPath = srcFileInfo; //保存文件全路径
+			this.mDstPath = dstPath; //保存文件全路径
 			this.mPreDownloadReq = downloadRequest;
 			this.mPreDownloadResp = downloadResponse;
 			this.mCallback = callback;

@@ -309,9 +309,9 @@ public class RemoteFile implements FileManager {
 		parser.setCmd(QQDiskJsonProtoParser.CMD.CREATE_USER);
 
 		QQDiskJsonProto.MessageReqHeader header =  parser.getMessageReqHeader(mApp.setMsgSeq());
-		QQDiskJsonProto.CreateUserReqMessage queryUser = new QQDiskJsonProto.CreateUserReqMessage();
-		queryUser.setReq_header(header);
-		mProtoHelper.sendMessage(QQDiskJsonProtoParser.CMD.CREATE_USER, queryUser);
+		QQDiskJsonProto.CreateUserReqMessage createUserReq = new QQDiskJsonProto.CreateUserReqMessage();
+		createUserReq.setReq_header(header);
+		mProtoHelper.sendMessage(QQDiskJsonProtoParser.CMD.CREATE_USER, createUserReq);
     }
     
     public void queryUser(final String path) {
@@ -960,8 +960,8 @@ public class RemoteFile implements FileManager {
 	 * True for the root and for directories directly under it. The current path must be cached.
 	 */
 	public boolean atSecondRoot() {
-		FileInfo parent = getFileInfo(mCurrentPath);
-		return parent.pdirKey.equals(parent.ppdirKey);
+		FileInfo current = getFileInfo(mCurrentPath);
+		return current.pdirKey.equals(current.ppdirKey);
 	}
 	
 	public boolean isAvailable() {
@@ -1128,20 +1128,20 @@ public class RemoteFile implements FileManager {
 	
 	private RemoteFile delDir(FileInfo fi, QQDiskProtoHelper.Callback callback) {
 	    QQDiskProtoHelper protoHelper = mApp.getProtoHelper();
-	    QQDiskJsonProto.DirDeleteReqMessage delFileReq = new QQDiskJsonProto.DirDeleteReqMessage();
+	    QQDiskJsonProto.DirDeleteReqMessage delDirReq = new QQDiskJsonProto.DirDeleteReqMessage();
 		protoHelper.setServiceCallback(callback);
 		
 		QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
 		parser.setCmd(QQDiskJsonProtoParser.CMD.DIR_DELETE);
 
 		QQDiskJsonProto.MessageReqHeader header =  parser.getMessageReqHeader(mApp.setMsgSeq());
-		delFileReq.setReq_header(header);
+		delDirReq.setReq_header(header);
 		
 		QQDiskJsonProto.DirDeleteReqMessage.DirDeleteReqBody body = 
 				new QQDiskJsonProto.DirDeleteReqMessage.DirDeleteReqBody(
 						fi.key, fi.pdirKey, fi.ppdirKey );
-		delFileReq.setReq_body(body);
-		protoHelper.sendMessage(QQDiskJsonProtoParser.CMD.DIR_DELETE, delFileReq);
+		delDirReq.setReq_body(body);
+		protoHelper.sendMessage(QQDiskJsonProtoParser.CMD.DIR_DELETE, delDirReq);
 		return this;
 	}
 

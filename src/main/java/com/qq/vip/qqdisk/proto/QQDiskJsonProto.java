@@ -298,10 +298,10 @@ public class QQDiskJsonProto {
                 return this.file_ctime;
             }
 
-            public void setFile_mtime(final String val) {
+            public void setPdir_mtime(final String val) {
                 this.pdir_mtime = val;
             }
-            public String getFile_mtime() {
+            public String getPdir_mtime() {
                 return this.pdir_mtime;
             }
 
@@ -1676,7 +1676,7 @@ public class QQDiskJsonProto {
     }
 
     //移动文件夹回包消息结构定义
-    public static class DirMoveRspRspMessage{
+    public static class DirMoveRspMessage{
         ///////// 封装方法 ////////////////
         public void setRsp_header(final MessageRspHeader val){
             this.rsp_header = val;
@@ -1684,22 +1684,22 @@ public class QQDiskJsonProto {
         public MessageRspHeader getRsp_header(){
             return this.rsp_header;
         }
-        public void setRsp_body(final DirMoveRspRspBody val){
+        public void setRsp_body(final DirMoveRspBody val){
             this.rsp_body = val;
         }
-        public DirMoveRspRspBody getRsp_body(){
+        public DirMoveRspBody getRsp_body(){
             return this.rsp_body;
         }
 
         ///////// 构造函数 ///////////////
-        public DirMoveRspRspMessage(){
+        public DirMoveRspMessage(){
         }
-        public DirMoveRspRspMessage(final MessageRspHeader rspHeader, final DirMoveRspRspBody rspBody){
+        public DirMoveRspMessage(final MessageRspHeader rspHeader, final DirMoveRspBody rspBody){
             this.rsp_header   = rspHeader;
             this.rsp_body     = rspBody;
         }
         // 移动文件夹回包消息结构
-        public static class DirMoveRspRspBody {
+        public static class DirMoveRspBody {
             ///////// 封装方法 ////////////////
             public void setPdir_mtime(final String val){
                 this.pdir_mtime = val;
@@ -1713,7 +1713,7 @@ public class QQDiskJsonProto {
         }
         ///////// 数据成员 ////////////////
         MessageRspHeader     rsp_header;
-        DirMoveRspRspBody   rsp_body;
+        DirMoveRspBody   rsp_body;
     }
 
     //文件属性定义
@@ -2238,7 +2238,7 @@ public class QQDiskJsonProto {
     }
 
     // 拷贝文件回包消息结构定义
-    public static class FileCopyRspRspMessage {
+    public static class FileCopyRspMessage {
         ///////// 封装方法  ////////////////
         public void setRsp_header(final MessageRspHeader val){
             this.rsp_header = val;
@@ -2246,22 +2246,22 @@ public class QQDiskJsonProto {
         public MessageRspHeader getRsp_header(){
             return this.rsp_header;
         }
-        public void setRsp_body(final FileCopyRspRspBody val){
+        public void setRsp_body(final FileCopyRspBody val){
             this.rsp_body = val;
         }
-        public FileCopyRspRspBody getRsp_body(){
+        public FileCopyRspBody getRsp_body(){
             return this.rsp_body;
         }
 
         ///////// 构造方法 ///////////////
-        public FileCopyRspRspMessage(){
+        public FileCopyRspMessage(){
         }
-        public FileCopyRspRspMessage(final MessageRspHeader msgRspHeader, final FileCopyRspRspBody msgRspBody){
+        public FileCopyRspMessage(final MessageRspHeader msgRspHeader, final FileCopyRspBody msgRspBody){
             this.rsp_header = msgRspHeader;
             this.rsp_body   = msgRspBody;
         }
         // 拷贝文件回包消息结构定义
-        public static class FileCopyRspRspBody {
+        public static class FileCopyRspBody {
             ///////// 封装方法  ////////////////
             public void setPdir_mtime(final String val){
                 this.pdir_mtime = val;
@@ -2293,7 +2293,7 @@ public class QQDiskJsonProto {
 
         ///////// 数据成员 ////////////////
         MessageRspHeader rsp_header;
-        FileCopyRspRspBody   rsp_body;
+        FileCopyRspBody   rsp_body;
     }
 
     // 查询用户信息请求包定义
@@ -2563,12 +2563,11 @@ public class QQDiskJsonProto {
         public CreateUserReqMessage(){
         }
         /**
-         * The parameters are named rspHeader and rspBody but take request types. CreateUserReqBody
-         * has no fields.
+         * CreateUserReqBody has no fields.
          */
-        public CreateUserReqMessage(final MessageReqHeader rspHeader, final CreateUserReqBody rspBody){
-            this.req_header = rspHeader;
-            this.req_body   = rspBody;
+        public CreateUserReqMessage(final MessageReqHeader reqHeader, final CreateUserReqBody reqBody){
+            this.req_header = reqHeader;
+            this.req_body   = reqBody;
         }
 
         // 创建用户请求信息包定义

@@ -270,7 +270,7 @@ public class QQDiskJsonProtoParser
         		message = gson.fromJson(json, QQDiskJsonProto.FileMoveRspMessage.class);
                 break;      
             case FILE_COPY:
-        		message = gson.fromJson(json, QQDiskJsonProto.FileCopyRspRspMessage.class);
+        		message = gson.fromJson(json, QQDiskJsonProto.FileCopyRspMessage.class);
                 break;  
             case DIR_CREATE:
         		message = gson.fromJson(json, QQDiskJsonProto.DirCreateRspMessage.class);
@@ -282,7 +282,7 @@ public class QQDiskJsonProtoParser
         		message = gson.fromJson(json, QQDiskJsonProto.DirAttrModifyRspMessage.class);
                 break;       
             case DIR_MOVE:
-        		message = gson.fromJson(json, QQDiskJsonProto.DirMoveRspRspMessage.class);
+        		message = gson.fromJson(json, QQDiskJsonProto.DirMoveRspMessage.class);
                 break;      
             case DIR_DELETE:
         		message = gson.fromJson(json, QQDiskJsonProto.DirDeleteRspMessage.class);
