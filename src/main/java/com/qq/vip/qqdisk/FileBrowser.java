@@ -98,7 +98,7 @@ public class FileBrowser extends Activity {
 			}
 		} else {
 			// 当点击非文件夹类型的时候，把被点击项的完整路径传递回去
-			setResult((int) RESULT_OK,
+			setResult(RESULT_OK,
 					(new Intent().setAction(aDirectory.getAbsolutePath())));
 			// Returns only after setResult(), so the caller receives the path.
 			finish();

@@ -300,7 +300,7 @@ public class QQDiskLoginActivity extends Activity {
 		
 		// 初始化用户界面
 		mUinListContainer = (DropdownView) this.findViewById(R.id.login_uin);
-		mUinList = (AutoCompleteTextView) mUinListContainer.getView();
+		mUinList = mUinListContainer.getView();
 		mPassword = (EditText) this.findViewById(R.id.login_password);
 		isRemember = (ImageView) this.findViewById(R.id.login_isremember);
 		isRemember.setOnClickListener(rememberClick);

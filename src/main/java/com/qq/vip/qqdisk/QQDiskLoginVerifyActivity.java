@@ -90,14 +90,14 @@ public class QQDiskLoginVerifyActivity extends Activity implements View.OnClickL
 
     private void openKeyboard()
     {
-        InputMethodManager m = (InputMethodManager) getSystemService(QQDiskLoginVerifyActivity.this.INPUT_METHOD_SERVICE);
+        InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         m.toggleSoftInputFromWindow(mEdit.getWindowToken(), 0, 0);
     }
 
     private void closeKeyboard()
     {
 		mEdit.setInputType(InputType.TYPE_NULL);
-        InputMethodManager m = (InputMethodManager) getSystemService(QQDiskLoginVerifyActivity.this.INPUT_METHOD_SERVICE);
+        InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         m.hideSoftInputFromWindow(mEdit.getWindowToken(), 0);
     }	
 	

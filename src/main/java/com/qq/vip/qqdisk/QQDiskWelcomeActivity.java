@@ -103,8 +103,7 @@ public class QQDiskWelcomeActivity extends Activity {
                     if(null==from.getAttribute("login.getStatus")){
                     	mHandler.sendEmptyMessage(LOGIN_RES_FAIL);
                     }else{
-                    	Object loginst=from.getAttribute("login.getStatus");
-                        int loginStatus = ((Integer) loginst).intValue();
+                        int loginStatus = ((Integer) from.getAttribute("login.getStatus")).intValue();
                        
                         // CODE_OK is taken as logged in and CODE_NO_LOGIN as not logged in; any other value
                         // counts as a failure.

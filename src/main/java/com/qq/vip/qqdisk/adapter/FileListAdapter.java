@@ -97,6 +97,6 @@ public class FileListAdapter extends BaseAdapter {
 			mTimeTitle = timeStr;
 		}
 
-		return (FileListAdapter) this;
+		return this;
 	}
 }

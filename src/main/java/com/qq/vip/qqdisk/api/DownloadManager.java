@@ -388,8 +388,8 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 	 */
 	private static boolean isInDir(String dir, String name) {
 		try {
-			String base = new File(String.valueOf(dir) + "/").getCanonicalPath();
-			String target = new File(String.valueOf(dir) + "/" + name)
+			String base = new File(dir + "/").getCanonicalPath();
+			String target = new File(dir + "/" + name)
 					.getCanonicalPath();
 			String prefix = base.endsWith(File.separator) ? base : base
 					+ File.separator;
@@ -409,8 +409,7 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 		String fname = fi.name;
 		if (!isInDir(curDir, fname))
 			return false;
-		fi.path = (new StringBuilder(String.valueOf(curDir)).append("/")
-				.append(fname)).toString().replace("//", "/");
+		fi.path = (curDir + "/" + fname).replace("//", "/");
 		String dstPath = fi.path + "." + "tdl";
 
 		File dstFile = null;
@@ -553,8 +552,7 @@ public class DownloadManager implements DownloadThread.IDonwloadListener {
 		String dstPath;
 		if (!ti.fromDB) {
 			taskInfo.setFileOffset(0);
-			fi.path = (new StringBuilder(String.valueOf(curDir)).append("/")
-					.append(fname)).toString().replace("//", "/");
+			fi.path = (curDir + "/" + fname).replace("//", "/");
 			dstPath = fi.path + "." + "tdl";
 		} else {
 			// Clearing fromDB sends the next resume after a pause to manager.resumeTask instead of

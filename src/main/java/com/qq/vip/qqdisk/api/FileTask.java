@@ -322,7 +322,6 @@ public class FileTask implements Runnable {
     
     private void processUploadTask(URL url,HttpURLConnection http,RandomAccessFile raf,DataInputStream dis,DataOutputStream dos) throws FileNotFoundException,QdiskMobileException,IOException{
         int readFileLen;
-        int sendlen;
         int readlen;
         
         byte[] chunk = null;
@@ -385,8 +384,7 @@ public class FileTask implements Runnable {
                         System.out.println("BuildUploadReq fail,ret="+result);
                         break;
                     }
-                    sendlen = result;
-                    dos.write(reqbuf, 0, sendlen);
+                    dos.write(reqbuf, 0, result);
                     dos.flush();
                     break;
                 } catch (SocketException sockEx) {

@@ -453,7 +453,7 @@ public class QQDiskHttpClient {
 		private void processUploadRsp(StoragePlatomProto storageProto) {
 			short flag;
 			flag = storageProto.getUploadRspFlag();
-			System.out.println("Thread ["+threadId+"] upload file "+ srcFileInfo.key + " recieve flag "+(int)flag);
+			System.out.println("Thread ["+threadId+"] upload file "+ srcFileInfo.key + " recieve flag "+flag);
 			switch(flag) {
 				case 0:
 				case 2:

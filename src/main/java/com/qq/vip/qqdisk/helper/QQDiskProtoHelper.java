@@ -250,8 +250,7 @@ public class QQDiskProtoHelper {
 		}
 		allBuffer.putInt(resultBytes.length);
 		allBuffer.put(oriBytes);
-		byte[] data = resultBytes;
-		toServiceMsg.putWupBuffer(data);
+		toServiceMsg.putWupBuffer(resultBytes);
 
 		return toServiceMsg;
 	}

@@ -16,9 +16,8 @@ public class StorageUtil {
 	 */
 	public static boolean hasExternalStorage() {
 		// Only MEDIA_MOUNTED counts, so a read-only mount reports no storage.
-		boolean status = Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED) ? true : false;
-		return status;
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 	}
 
 	/**
