@@ -8,8 +8,8 @@ public class BaseConstants {
 	public static String CMD_REQ_CHECKSIGNATURE = "PhSigLcId.Check";
 	public static String CMD_REQ_SIGNATURE_APPID = "PhSigLcId.Check.lcid";
 	/**
-	 * 30000 ms is 30 s. BaseSubService starts its timeout at the same number as a separate
-	 * literal, so changing one leaves the other as it is.
+	 * 30000 ms is 30 s. BaseSubService, BaseServiceHelper and the push register and query requests
+	 * all start from this value, so changing it changes each of them.
 	 */
 	public static final long DEFAULT_MSG_TIMEOUT = 30000L;
 	public static final String KEY_OLDSERVICECMD = "__old.serviceCmd";

@@ -26,7 +26,7 @@ public abstract class BaseSubService extends Service implements
 	/**
 	 * Timeout in ms. SendHandler copies it into messages whose own timeout is -1.
 	 */
-	long timeout = 30000;
+	long timeout = BaseConstants.DEFAULT_MSG_TIMEOUT;
 	int smartVersion = 0;
 	String smartName = "";
 	Context smartContext = null;

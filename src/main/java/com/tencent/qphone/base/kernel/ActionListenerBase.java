@@ -2,6 +2,7 @@ package com.tencent.qphone.base.kernel;
 
 import android.os.RemoteException;
 
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.IBaseActionListener;
 import com.tencent.qphone.base.remote.ToServiceMsg;
@@ -22,7 +23,7 @@ public abstract class ActionListenerBase implements IBaseActionListener {
 	}
 
 	public void onWaiteRespTimeout(ToServiceMsg req) {
-		report(FromServiceMsgFactory.createFailMsg(req, 1002, 1002, "超时", null));
+		report(FromServiceMsgFactory.createFailMsg(req, BaseConstants.CODE_TIMEOUT, BaseConstants.CODE_TIMEOUT, "超时", null));
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.qq.jce.wup.UniPacket;
 import com.tencent.msf.boot.config.NativeConfigStore;
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.IBaseActionListener;
 import com.tencent.qphone.base.remote.ToServiceMsg;
@@ -131,12 +132,12 @@ public class GlobalManager2
       return;
     }
     int i = paramFromServiceMsg.getBusinessFailCode();
-    if (i == -10000)
+    if (i == BusinessActionListener.CODE_VerifyCode)
     {
       dispatchBusinessCode(paramToServiceMsg, paramFromServiceMsg, paramToServiceMsg.actionListener);
       return;
     }
-    if (i == -10007)
+    if (i == BusinessActionListener.CODE_VerifyCodeTimeout)
     {
       dispatchBusinessTimeout(paramFromServiceMsg, paramToServiceMsg.actionListener);
       return;
@@ -238,7 +239,7 @@ public class GlobalManager2
       RespondAuth localRespondAuth = (RespondAuth)localUniPacket.getByClass("RespondAuth", new RespondAuth());
       str = localRespondAuth.vpic_sid;
       i = localRespondHeader.getSvrSeqNo();
-      localFromServiceMsg.setBusinessFail(2002);
+      localFromServiceMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
       localFromServiceMsg.extraData.putByteArray("pic", localRespondAuth.vpic_bin);
       localFromServiceMsg.extraData.putString("notestr", localRespondAuth.vpic_tips);
       break;
@@ -248,7 +249,7 @@ public class GlobalManager2
       RespondVerifyPic localRespondVerifyPic = (RespondVerifyPic)localUniPacket.getByClass("RespondVerifyPic", new RespondVerifyPic());
       str = localRespondVerifyPic.vpic_sid;
       i = localRespondHeader.getSvrSeqNo();
-      localFromServiceMsg.setBusinessFail(2002);
+      localFromServiceMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
       localFromServiceMsg.extraData.putByteArray("pic", localRespondVerifyPic.vpic_bin);
       break;
     }
@@ -257,7 +258,7 @@ public class GlobalManager2
       RespondRefreshVPic localRespondRefreshVPic = (RespondRefreshVPic)localUniPacket.getByClass("RespondRefreshVPic", new RespondRefreshVPic());
       str = localRespondRefreshVPic.vpic_sid;
       i = localRespondHeader.getSvrSeqNo();
-      localFromServiceMsg.setBusinessFail(2002);
+      localFromServiceMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
       localFromServiceMsg.extraData.putByteArray("pic", localRespondRefreshVPic.vpic_bin);
       localFromServiceMsg.extraData.putString("notestr", localRespondRefreshVPic.vpic_tips);
       break;
@@ -323,11 +324,11 @@ public class GlobalManager2
       {
         if ((paramToServiceMsg.actionListener instanceof ActionListenerBase))
         {
-          ((ActionListenerBase)paramToServiceMsg.actionListener).onSendMsgError(paramToServiceMsg, 1007);
+          ((ActionListenerBase)paramToServiceMsg.actionListener).onSendMsgError(paramToServiceMsg, BaseConstants.CODE_INVALIDREQUEST);
         }
         else
         {
-          FromServiceMsg localFromServiceMsg = FromServiceMsgFactory.createFailMsg(paramToServiceMsg, 1007, 1007, "组包错误", null);
+          FromServiceMsg localFromServiceMsg = FromServiceMsgFactory.createFailMsg(paramToServiceMsg, BaseConstants.CODE_INVALIDREQUEST, BaseConstants.CODE_INVALIDREQUEST, "组包错误", null);
           try
           {
             paramToServiceMsg.actionListener.onRecvFromMsg(localFromServiceMsg);
@@ -416,7 +417,7 @@ public class GlobalManager2
     localUniPacket.setRequestId(0);
     localUniPacket.setServantName("KQQ.ConfigService.ConfigServantObj");
     localUniPacket.setFuncName("ClientReq");
-    localUniPacket.put("iCmdType", Integer.valueOf(4));
+    localUniPacket.put("iCmdType", Integer.valueOf(defaultCmdType));
     GetServerListReq localGetServerListReq = new GetServerListReq();
     ArrayList localArrayList = new ArrayList();
     localArrayList.add(paramString);
@@ -615,11 +616,11 @@ public class GlobalManager2
                 continue;
               if ((localToServiceMsg.actionListener instanceof ActionListenerBase))
               {
-                ((ActionListenerBase)localToServiceMsg.actionListener).onSendMsgError(localToServiceMsg, 1009);
+                ((ActionListenerBase)localToServiceMsg.actionListener).onSendMsgError(localToServiceMsg, BaseConstants.CODE_SENDERROR);
               }
               else
               {
-                FromServiceMsg localFromServiceMsg = FromServiceMsgFactory.createFailMsg(localToServiceMsg, 1009, 1009, "发送错误", localException.toString());
+                FromServiceMsg localFromServiceMsg = FromServiceMsgFactory.createFailMsg(localToServiceMsg, BaseConstants.CODE_SENDERROR, BaseConstants.CODE_SENDERROR, "发送错误", localException.toString());
                 try
                 {
                   localToServiceMsg.actionListener.onRecvFromMsg(localFromServiceMsg);

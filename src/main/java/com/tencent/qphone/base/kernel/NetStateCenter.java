@@ -3,6 +3,7 @@ package com.tencent.qphone.base.kernel;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.qphone.base.util.QLog;
 
@@ -33,12 +34,12 @@ public class NetStateCenter
 
   public static boolean isNetAvailable()
   {
-    return netStatus != -1;
+    return netStatus != BaseConstants.CONN_STATE_NONE;
   }
 
   public static boolean isWifi()
   {
-    return netStatus == 1;
+    return netStatus == BaseConstants.CONN_STATE_WIFI;
   }
 
   /**
@@ -49,11 +50,11 @@ public class NetStateCenter
   {
     int i = netStatus;
     netStatus = paramInt;
-    if (netStatus == 0)
+    if (netStatus == BaseConstants.CONN_STATE_MOBILE)
       setConnected(true);
-    else if (netStatus == 1)
+    else if (netStatus == BaseConstants.CONN_STATE_WIFI)
       setConnected(true);
-    else if (netStatus == -1)
+    else if (netStatus == BaseConstants.CONN_STATE_NONE)
       setConnected(false);
     notifyNetStatus(paramInt);
     QLog.d(LOG_TAG, "netstatus changed, now is " + isConnected() + netStatus + " last:" + i);

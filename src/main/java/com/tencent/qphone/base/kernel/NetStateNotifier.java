@@ -1,5 +1,6 @@
 package com.tencent.qphone.base.kernel;
 
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.util.BaseApplication;
 
 /**
@@ -19,11 +20,11 @@ final class NetStateNotifier extends Thread
   {
     try
     {
-      if (this.netStatus == 0)
+      if (this.netStatus == BaseConstants.CONN_STATE_MOBILE)
         BaseApplication.getApplicationHelperCallbacker().onMobileNetOpened();
-      else if (this.netStatus == 1)
+      else if (this.netStatus == BaseConstants.CONN_STATE_WIFI)
         BaseApplication.getApplicationHelperCallbacker().onWifiNetOpened();
-      else if (this.netStatus == -1)
+      else if (this.netStatus == BaseConstants.CONN_STATE_NONE)
         BaseApplication.getApplicationHelperCallbacker().onNetClosed();
     }
     catch (Exception localException)

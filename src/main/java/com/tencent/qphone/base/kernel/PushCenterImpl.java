@@ -17,6 +17,7 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 
 import com.qq.jce.wup.UniPacket;
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.IBaseActionListener;
 import com.tencent.qphone.base.remote.ToServiceMsg;
@@ -116,7 +117,7 @@ public class PushCenterImpl {
         registerMsg.extraData.putLong(registerCmd, pushIdMask);
         registerMsg.actionListener = registerListener;
         registerMsg.putWupBuffer(value);
-        registerMsg.setTimeout(30000L);
+        registerMsg.setTimeout(BaseConstants.DEFAULT_MSG_TIMEOUT);
         GlobalManager2.sendMsg(registerMsg);
         // Stores the local socket address used for this register. The poll thread registers again
         // when the address changes, as after a reconnect.
@@ -148,7 +149,7 @@ public class PushCenterImpl {
     
                 ToServiceMsg queryMsg = new ToServiceMsg("", uin, queryCmd);
                 queryMsg.setAppId(BaseApplication.getApplicationAppid());
-                queryMsg.setTimeout(30000L);
+                queryMsg.setTimeout(BaseConstants.DEFAULT_MSG_TIMEOUT);
                 queryMsg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
                 queryMsg.actionListener = queryListener;
                 queryMsg.putWupBuffer(uni.encode());

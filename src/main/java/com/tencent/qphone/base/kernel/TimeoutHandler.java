@@ -2,6 +2,7 @@ package com.tencent.qphone.base.kernel;
 
 import android.os.RemoteException;
 
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 import com.tencent.qphone.base.util.FromServiceMsgFactory;
@@ -31,7 +32,7 @@ final class TimeoutHandler
       }
       else
       {
-        FromServiceMsg localFromServiceMsg = FromServiceMsgFactory.createFailMsg(paramToServiceMsg, 1002, 1002, "超时", null);
+        FromServiceMsg localFromServiceMsg = FromServiceMsgFactory.createFailMsg(paramToServiceMsg, BaseConstants.CODE_TIMEOUT, BaseConstants.CODE_TIMEOUT, "超时", null);
         try
         {
           localToServiceMsg.actionListener.onRecvFromMsg(localFromServiceMsg);

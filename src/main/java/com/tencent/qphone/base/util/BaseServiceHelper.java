@@ -26,7 +26,7 @@ public class BaseServiceHelper {
    /**
     * Applied by beforeSend only to messages whose own timeout is still -1.
     */
-   protected long timeout = 30000L;
+   protected long timeout = BaseConstants.DEFAULT_MSG_TIMEOUT;
    public static String tag = "BaseServiceHelper";
 
    private BaseServiceHelper(int appid, BaseActionListener callbacker) {
@@ -199,10 +199,10 @@ public class BaseServiceHelper {
       FromServiceMsg fmsg = null;
       if (ret) {
          fmsg = FromServiceMsgFactory.create(uin, "login.getStatus",
-               this.appid, 1000, 0, "", 1000);
+               this.appid, BaseConstants.CODE_OK, 0, "", BaseConstants.CODE_OK);
       } else {
          fmsg = FromServiceMsgFactory.create(uin, "login.getStatus",
-               this.appid, 2001, 0, "", 2001);
+               this.appid, BaseConstants.CODE_NO_LOGIN, 0, "", BaseConstants.CODE_NO_LOGIN);
       }
       return fmsg;
    }
@@ -210,7 +210,7 @@ public class BaseServiceHelper {
    public FromServiceMsg getUserList() throws RemoteException {
       ArrayList<SimpleAccount> list = AccountCenter.getSimpleUsers();
       FromServiceMsg fmsg = FromServiceMsgFactory.create("0",
-            "baseSdk.auth.getAllSimpleUser", this.appid, 1000, 0,
+            "baseSdk.auth.getAllSimpleUser", this.appid, BaseConstants.CODE_OK, 0,
             "", list);
       return fmsg;
    }
@@ -218,7 +218,7 @@ public class BaseServiceHelper {
    public FromServiceMsg getSimpleUser(String uin) throws RemoteException {
       SimpleAccount account = AccountCenter.getSimpleUser(uin);
       FromServiceMsg fmsg = FromServiceMsgFactory.create(uin,
-            "baseSdk.auth.getSimpleUser", this.appid, 1000, 0,
+            "baseSdk.auth.getSimpleUser", this.appid, BaseConstants.CODE_OK, 0,
             "", account);
       return fmsg;
    }
@@ -232,11 +232,11 @@ public class BaseServiceHelper {
       FromServiceMsg fmsg = null;
       if (user != null) {
          fmsg = FromServiceMsgFactory.create(uin,
-               "login.getSid", this.appid, 1000, 0,
+               "login.getSid", this.appid, BaseConstants.CODE_OK, 0,
                "", user.getSid());
       } else {
          fmsg = FromServiceMsgFactory.create(uin,
-               "login.getSid", this.appid, 1000, 0,
+               "login.getSid", this.appid, BaseConstants.CODE_OK, 0,
                "", null);
       }
       return fmsg;
@@ -248,7 +248,7 @@ public class BaseServiceHelper {
    public FromServiceMsg removeUser(String uin) throws Exception {
       AccountCenter.removeSimpleUser(uin);
       FromServiceMsg fmsg = FromServiceMsgFactory.create(uin,
-            "baseSdk.auth.remove", this.appid, 1000, 0, "", null);
+            "baseSdk.auth.remove", this.appid, BaseConstants.CODE_OK, 0, "", null);
       return fmsg;
    }
 
@@ -264,7 +264,7 @@ public class BaseServiceHelper {
     */
    public FromServiceMsg cancelLoginVerifyCode(String uin) throws Exception {
       FromServiceMsg msg = FromServiceMsgFactory.create(uin,
-            "login.auth", this.appid, 1000, 0, "", null);
+            "login.auth", this.appid, BaseConstants.CODE_OK, 0, "", null);
       return msg;
    }
 

@@ -2,6 +2,7 @@ package com.tencent.qphone.base.util;
 
 import android.content.Context;
 
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 
 import java.io.ByteArrayInputStream;
@@ -114,7 +115,7 @@ public abstract class CodecWarpper {
 		byte[] payload = new byte[in.readInt()];
 		in.readFully(payload);
 		FromServiceMsg msg = new FromServiceMsg(appId, seq, uin, cmd);
-		if (businessCode != 0 || resultCode != 1000) {
+		if (businessCode != 0 || resultCode != BaseConstants.CODE_OK) {
 			msg.setBusinessFail(businessCode, text);
 		}
 		msg.resultCode = resultCode;

@@ -2,6 +2,7 @@ package com.tencent.qphone.base.util;
 
 import android.content.Context;
 
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.kernel.AccountCenter;
 import com.tencent.qphone.base.kernel.GlobalManager2;
 import com.tencent.qphone.base.remote.ToServiceMsg;
@@ -40,7 +41,7 @@ public class LoginHelper {
          reqMsg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
          ret = GlobalManager2.sendMsg(reqMsg);
       } else {
-         this.callbacker.onLoginFailed(uin, 1007, "组装登录包错误");
+         this.callbacker.onLoginFailed(uin, BaseConstants.CODE_INVALIDREQUEST, "组装登录包错误");
       }
       return ret;
    }
@@ -57,7 +58,7 @@ public class LoginHelper {
                (byte) 0, uin, "login.auth",
                buf, timeout, this.callbacker);
       } else {
-         this.callbacker.onLoginFailed(uin, 1007, "组装凭据包错误");
+         this.callbacker.onLoginFailed(uin, BaseConstants.CODE_INVALIDREQUEST, "组装凭据包错误");
       }
    }
 
@@ -72,7 +73,7 @@ public class LoginHelper {
                (byte) 0, uin, "login.chgTok",
                buf, timeout, this.callbacker);
       } else {
-         this.callbacker.onLoginFailed(uin, 1007, "组装凭据包错误");
+         this.callbacker.onLoginFailed(uin, BaseConstants.CODE_INVALIDREQUEST, "组装凭据包错误");
       }
    }
 

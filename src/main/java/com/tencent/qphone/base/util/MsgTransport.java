@@ -52,7 +52,7 @@ public class MsgTransport {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		return reply[0] != null ? reply[0] : FromServiceMsgFactory.createFailMsg(msg, 1002, 1002, "超时", null);
+		return reply[0] != null ? reply[0] : FromServiceMsgFactory.createFailMsg(msg, BaseConstants.CODE_TIMEOUT, BaseConstants.CODE_TIMEOUT, "超时", null);
 	}
 
 	private static void sendToMain(ToServiceMsg msg) throws RemoteException {
