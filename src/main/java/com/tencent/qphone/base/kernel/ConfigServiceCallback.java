@@ -19,49 +19,49 @@ import java.util.ArrayList;
 class ConfigServiceCallback extends ActionListenerBase
 {
   @Override
-  public void onActionResult(FromServiceMsg paramFromServiceMsg)
+  public void onActionResult(FromServiceMsg msg)
     throws RemoteException
   {
   }
 
   @Override
-  public void onRecvResp(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg)
+  public void onRecvResp(ToServiceMsg req, FromServiceMsg resp)
   {
     // Only a ConfigService.ClientReq reply carries a server list; responses for any other command
     // are ignored.
-    if (paramFromServiceMsg.serviceCmd.equals("ConfigService.ClientReq"))
+    if (resp.serviceCmd.equals("ConfigService.ClientReq"))
     {
-      UniPacket localUniPacket = new UniPacket();
-      localUniPacket.setEncodeName("UTF-8");
-      localUniPacket.decode(paramFromServiceMsg.getWupBuffer());
-      GetServerListRes localGetServerListRes = (GetServerListRes)localUniPacket.getByClass("GetServerListRes", new GetServerListRes());
-      ArrayList localArrayList = new ArrayList();
-      StringBuffer localStringBuffer = new StringBuffer();
+      UniPacket packet = new UniPacket();
+      packet.setEncodeName("UTF-8");
+      packet.decode(resp.getWupBuffer());
+      GetServerListRes res = (GetServerListRes)packet.getByClass("GetServerListRes", new GetServerListRes());
+      ArrayList endpoints = new ArrayList();
+      StringBuffer ssoList = new StringBuffer();
       // Each entry becomes one endpoint. The saved text is "a;b;" with a trailing separator, which
       // init splits on ";" while skipping empty pieces.
-      for (int i = 0; i < localGetServerListRes.vServerListInfo.size(); i++)
+      for (int i = 0; i < res.vServerListInfo.size(); i++)
       {
-        MeasureInfo localMeasureInfo = (MeasureInfo)localGetServerListRes.vServerListInfo.get(i);
-        EndpointKey localEndpointKey = new EndpointKey();
-        localEndpointKey.setHost(localMeasureInfo.sIP);
-        localEndpointKey.setPort(localMeasureInfo.iPort);
-        localArrayList.add(localEndpointKey);
-        localStringBuffer.append(localEndpointKey.toString() + ";");
+        MeasureInfo info = (MeasureInfo)res.vServerListInfo.get(i);
+        EndpointKey endpoint = new EndpointKey();
+        endpoint.setHost(info.sIP);
+        endpoint.setPort(info.iPort);
+        endpoints.add(endpoint);
+        ssoList.append(endpoint.toString() + ";");
       }
       // The server time is saved so the next request can send it back as iLastTime.
-      GlobalManager2.configStore.setConfig("__loginSdk_ssotime", String.valueOf(localGetServerListRes.iTime));
-      GlobalManager2.configStore.setConfig("__loginSdk_ssolist", localStringBuffer.toString());
-      SocketConnWrapper.updateServerList(localArrayList);
+      GlobalManager2.configStore.setConfig("__loginSdk_ssotime", String.valueOf(res.iTime));
+      GlobalManager2.configStore.setConfig("__loginSdk_ssolist", ssoList.toString());
+      SocketConnWrapper.updateServerList(endpoints);
     }
   }
 
   @Override
-  public void onSendMsgError(ToServiceMsg paramToServiceMsg, int paramInt)
+  public void onSendMsgError(ToServiceMsg req, int code)
   {
   }
 
   @Override
-  public void onWaiteRespTimeout(ToServiceMsg paramToServiceMsg)
+  public void onWaiteRespTimeout(ToServiceMsg req)
   {
   }
 }

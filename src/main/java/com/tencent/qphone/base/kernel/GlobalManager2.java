@@ -99,10 +99,10 @@ public class GlobalManager2
    */
   public static String generateImei()
   {
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer digits = new StringBuffer();
     for (int i = 0; i < 15; i++)
-      localStringBuffer.append(new Random().nextInt(10));
-    return localStringBuffer.toString();
+      digits.append(new Random().nextInt(10));
+    return digits.toString();
   }
 
   /**
@@ -110,45 +110,45 @@ public class GlobalManager2
    * -10000 builds a picture-verify reply, and -10007 reports a verify timeout. Everything else
    * goes straight to onRecvFromMsg. RemoteExceptions are only printed.
    */
-  public static void dispatchResponse(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg)
+  public static void dispatchResponse(ToServiceMsg req, FromServiceMsg resp)
   {
-    if (paramFromServiceMsg.isSuccess())
+    if (resp.isSuccess())
     {
-      if (paramToServiceMsg.serviceCmd.endsWith(".__verify"))
+      if (req.serviceCmd.endsWith(".__verify"))
       {
-        dispatchBusinessResp(paramToServiceMsg, paramFromServiceMsg, paramToServiceMsg.actionListener);
+        dispatchBusinessResp(req, resp, req.actionListener);
       }
       else
       {
         try
         {
-          paramToServiceMsg.actionListener.onRecvFromMsg(paramFromServiceMsg);
+          req.actionListener.onRecvFromMsg(resp);
         }
-        catch (RemoteException localRemoteException1)
+        catch (RemoteException e)
         {
-          localRemoteException1.printStackTrace();
+          e.printStackTrace();
         }
       }
       return;
     }
-    int i = paramFromServiceMsg.getBusinessFailCode();
-    if (i == BusinessActionListener.CODE_VerifyCode)
+    int failCode = resp.getBusinessFailCode();
+    if (failCode == BusinessActionListener.CODE_VerifyCode)
     {
-      dispatchBusinessCode(paramToServiceMsg, paramFromServiceMsg, paramToServiceMsg.actionListener);
+      dispatchBusinessCode(req, resp, req.actionListener);
       return;
     }
-    if (i == BusinessActionListener.CODE_VerifyCodeTimeout)
+    if (failCode == BusinessActionListener.CODE_VerifyCodeTimeout)
     {
-      dispatchBusinessTimeout(paramFromServiceMsg, paramToServiceMsg.actionListener);
+      dispatchBusinessTimeout(resp, req.actionListener);
       return;
     }
     try
     {
-      paramToServiceMsg.actionListener.onRecvFromMsg(paramFromServiceMsg);
+      req.actionListener.onRecvFromMsg(resp);
     }
-    catch (RemoteException localRemoteException2)
+    catch (RemoteException e)
     {
-      localRemoteException2.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -156,22 +156,22 @@ public class GlobalManager2
    * Restores the command that dispatchBusinessCode saved under this request id and drops the
    * mapping. With no mapping, the command becomes null.
    */
-  public static void dispatchBusinessResp(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, IBaseActionListener paramIBaseActionListener)
+  public static void dispatchBusinessResp(ToServiceMsg req, FromServiceMsg resp, IBaseActionListener listener)
   {
-    paramFromServiceMsg.setServiceCmd((String)seqToCmd.remove(Integer.valueOf(paramFromServiceMsg.getRequestId())));
-    if ((paramIBaseActionListener instanceof BusinessActionListener))
+    resp.setServiceCmd((String)seqToCmd.remove(Integer.valueOf(resp.getRequestId())));
+    if ((listener instanceof BusinessActionListener))
     {
-      ((BusinessActionListener)paramIBaseActionListener).onRecvBusinResp(paramToServiceMsg, paramFromServiceMsg);
+      ((BusinessActionListener)listener).onRecvBusinResp(req, resp);
       return;
     }
     try
     {
-      paramIBaseActionListener.onRecvFromMsg(paramFromServiceMsg);
+      listener.onRecvFromMsg(resp);
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      localRemoteException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -179,42 +179,42 @@ public class GlobalManager2
    * Saves the original command under the SSO sequence so a later verify reply or verify timeout
    * can restore it.
    */
-  public static void dispatchBusinessCode(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, IBaseActionListener paramIBaseActionListener)
+  public static void dispatchBusinessCode(ToServiceMsg req, FromServiceMsg resp, IBaseActionListener listener)
   {
-    FromServiceMsg localFromServiceMsg = buildVerifyResponse(paramFromServiceMsg);
-    seqToCmd.put(paramToServiceMsg.getRequestSsoSeq(), paramToServiceMsg.serviceCmd);
-    if ((paramIBaseActionListener instanceof BusinessActionListener))
+    FromServiceMsg verifyMsg = buildVerifyResponse(resp);
+    seqToCmd.put(req.getRequestSsoSeq(), req.serviceCmd);
+    if ((listener instanceof BusinessActionListener))
     {
-      ((BusinessActionListener)paramIBaseActionListener).onRecvBusinCode(localFromServiceMsg.getRequestId(), localFromServiceMsg.extraData.getInt("wupRequestId"), localFromServiceMsg.extraData.getString("verifySid"), localFromServiceMsg.extraData.getInt("verifyAppSeq"), localFromServiceMsg.extraData.getByteArray("pic"), localFromServiceMsg.extraData.getString("notestr"));
+      ((BusinessActionListener)listener).onRecvBusinCode(verifyMsg.getRequestId(), verifyMsg.extraData.getInt("wupRequestId"), verifyMsg.extraData.getString("verifySid"), verifyMsg.extraData.getInt("verifyAppSeq"), verifyMsg.extraData.getByteArray("pic"), verifyMsg.extraData.getString("notestr"));
       return;
     }
     try
     {
-      paramIBaseActionListener.onRecvFromMsg(localFromServiceMsg);
+      listener.onRecvFromMsg(verifyMsg);
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      localRemoteException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public static void dispatchBusinessTimeout(FromServiceMsg paramFromServiceMsg, IBaseActionListener paramIBaseActionListener)
+  public static void dispatchBusinessTimeout(FromServiceMsg resp, IBaseActionListener listener)
   {
-    paramFromServiceMsg.setServiceCmd((String)seqToCmd.remove(Integer.valueOf(paramFromServiceMsg.getRequestId())));
-    if ((paramIBaseActionListener instanceof BusinessActionListener))
+    resp.setServiceCmd((String)seqToCmd.remove(Integer.valueOf(resp.getRequestId())));
+    if ((listener instanceof BusinessActionListener))
     {
-      ((BusinessActionListener)paramIBaseActionListener).onRecvBusinCodeTimeout(paramFromServiceMsg);
+      ((BusinessActionListener)listener).onRecvBusinCodeTimeout(resp);
       return;
     }
     try
     {
-      paramIBaseActionListener.onRecvFromMsg(paramFromServiceMsg);
+      listener.onRecvFromMsg(resp);
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      localRemoteException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -223,53 +223,53 @@ public class GlobalManager2
    * Header cmd 0 is auth, 1 is verify-pic and 2 is refresh-pic, each marking business fail 2002.
    * Any other cmd leaves verifySid null and verifyAppSeq 0. "notestr" is set only for cmd 0 and 2.
    */
-  public static FromServiceMsg buildVerifyResponse(FromServiceMsg paramFromServiceMsg)
+  public static FromServiceMsg buildVerifyResponse(FromServiceMsg resp)
   {
-    FromServiceMsg localFromServiceMsg = new FromServiceMsg(paramFromServiceMsg.getAppId(), paramFromServiceMsg.getRequestId(), paramFromServiceMsg.getUin(), paramFromServiceMsg.getServiceCmd());
-    UniPacket localUniPacket = new UniPacket();
-    localUniPacket.setEncodeName("UTF-8");
-    localUniPacket.decode(paramFromServiceMsg.getWupBuffer());
-    RespondHeader localRespondHeader = (RespondHeader)localUniPacket.getByClass("RespondHeader", new RespondHeader());
-    String str = null;
-    int i = 0;
-    switch (localRespondHeader.cmd)
+    FromServiceMsg verifyMsg = new FromServiceMsg(resp.getAppId(), resp.getRequestId(), resp.getUin(), resp.getServiceCmd());
+    UniPacket packet = new UniPacket();
+    packet.setEncodeName("UTF-8");
+    packet.decode(resp.getWupBuffer());
+    RespondHeader header = (RespondHeader)packet.getByClass("RespondHeader", new RespondHeader());
+    String verifySid = null;
+    int svrSeqNo = 0;
+    switch (header.cmd)
     {
     case 0:
     {
-      RespondAuth localRespondAuth = (RespondAuth)localUniPacket.getByClass("RespondAuth", new RespondAuth());
-      str = localRespondAuth.vpic_sid;
-      i = localRespondHeader.getSvrSeqNo();
-      localFromServiceMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
-      localFromServiceMsg.extraData.putByteArray("pic", localRespondAuth.vpic_bin);
-      localFromServiceMsg.extraData.putString("notestr", localRespondAuth.vpic_tips);
+      RespondAuth auth = (RespondAuth)packet.getByClass("RespondAuth", new RespondAuth());
+      verifySid = auth.vpic_sid;
+      svrSeqNo = header.getSvrSeqNo();
+      verifyMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
+      verifyMsg.extraData.putByteArray("pic", auth.vpic_bin);
+      verifyMsg.extraData.putString("notestr", auth.vpic_tips);
       break;
     }
     case 1:
     {
-      RespondVerifyPic localRespondVerifyPic = (RespondVerifyPic)localUniPacket.getByClass("RespondVerifyPic", new RespondVerifyPic());
-      str = localRespondVerifyPic.vpic_sid;
-      i = localRespondHeader.getSvrSeqNo();
-      localFromServiceMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
-      localFromServiceMsg.extraData.putByteArray("pic", localRespondVerifyPic.vpic_bin);
+      RespondVerifyPic verifyPic = (RespondVerifyPic)packet.getByClass("RespondVerifyPic", new RespondVerifyPic());
+      verifySid = verifyPic.vpic_sid;
+      svrSeqNo = header.getSvrSeqNo();
+      verifyMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
+      verifyMsg.extraData.putByteArray("pic", verifyPic.vpic_bin);
       break;
     }
     case 2:
     {
-      RespondRefreshVPic localRespondRefreshVPic = (RespondRefreshVPic)localUniPacket.getByClass("RespondRefreshVPic", new RespondRefreshVPic());
-      str = localRespondRefreshVPic.vpic_sid;
-      i = localRespondHeader.getSvrSeqNo();
-      localFromServiceMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
-      localFromServiceMsg.extraData.putByteArray("pic", localRespondRefreshVPic.vpic_bin);
-      localFromServiceMsg.extraData.putString("notestr", localRespondRefreshVPic.vpic_tips);
+      RespondRefreshVPic refreshPic = (RespondRefreshVPic)packet.getByClass("RespondRefreshVPic", new RespondRefreshVPic());
+      verifySid = refreshPic.vpic_sid;
+      svrSeqNo = header.getSvrSeqNo();
+      verifyMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
+      verifyMsg.extraData.putByteArray("pic", refreshPic.vpic_bin);
+      verifyMsg.extraData.putString("notestr", refreshPic.vpic_tips);
       break;
     }
     default:
       break;
     }
-    localFromServiceMsg.extraData.putInt("verifyAppSeq", i);
-    localFromServiceMsg.extraData.putString("verifySid", str);
-    localFromServiceMsg.extraData.putInt("wupRequestId", localRespondHeader.requestID);
-    return localFromServiceMsg;
+    verifyMsg.extraData.putInt("verifyAppSeq", svrSeqNo);
+    verifyMsg.extraData.putString("verifySid", verifySid);
+    verifyMsg.extraData.putInt("wupRequestId", header.requestID);
+    return verifyMsg;
   }
 
   public static SocketConnWrapper getConnManager()
@@ -297,13 +297,13 @@ public class GlobalManager2
    * sequence. Encode failure and the MsgTransport path both return -1. Throws if init has not
    * finished.
    */
-  public static int sendMsg(ToServiceMsg paramToServiceMsg)
+  public static int sendMsg(ToServiceMsg req)
     throws Exception
   {
     if (!initialized.get())
       throw new RuntimeException("must init GlobalManager at fitst");
-    int i;
-    if (paramToServiceMsg.getDestServiceId().equals(""))
+    int ssoSeq;
+    if (req.getDestServiceId().equals(""))
     {
       // refresh the SSO server list when it was never checked or is older than 12 hours
       if ((lastSsoCheckTime == 0L) || (System.currentTimeMillis() - lastSsoCheckTime > 43200000L))
@@ -311,96 +311,96 @@ public class GlobalManager2
         {
           // A failed list request is only logged, so the caller's own message is still sent. The
           // list request waits up to 60000 ms.
-          requestServerList(paramToServiceMsg.uin, 60000);
+          requestServerList(req.uin, 60000);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
-      byte[] arrayOfByte = CodecWarpper.encodeRequest(paramToServiceMsg.getRequestSsoSeq(), getImei(), paramToServiceMsg.serviceCmd, appId, appId, paramToServiceMsg.getUin(), (byte)0, paramToServiceMsg.getWupBuffer());
+      byte[] frame = CodecWarpper.encodeRequest(req.getRequestSsoSeq(), getImei(), req.serviceCmd, appId, appId, req.getUin(), (byte)0, req.getWupBuffer());
       // An encode failure is reported to the listener with code 1007 rather than thrown. Nothing
       // is queued.
-      if (arrayOfByte == null)
+      if (frame == null)
       {
-        if ((paramToServiceMsg.actionListener instanceof ActionListenerBase))
+        if ((req.actionListener instanceof ActionListenerBase))
         {
-          ((ActionListenerBase)paramToServiceMsg.actionListener).onSendMsgError(paramToServiceMsg, BaseConstants.CODE_INVALIDREQUEST);
+          ((ActionListenerBase)req.actionListener).onSendMsgError(req, BaseConstants.CODE_INVALIDREQUEST);
         }
         else
         {
-          FromServiceMsg localFromServiceMsg = FromServiceMsgFactory.createFailMsg(paramToServiceMsg, BaseConstants.CODE_INVALIDREQUEST, BaseConstants.CODE_INVALIDREQUEST, "组包错误", null);
+          FromServiceMsg failMsg = FromServiceMsgFactory.createFailMsg(req, BaseConstants.CODE_INVALIDREQUEST, BaseConstants.CODE_INVALIDREQUEST, "组包错误", null);
           try
           {
-            paramToServiceMsg.actionListener.onRecvFromMsg(localFromServiceMsg);
+            req.actionListener.onRecvFromMsg(failMsg);
           }
-          catch (RemoteException localRemoteException)
+          catch (RemoteException e)
           {
-            localRemoteException.printStackTrace();
+            e.printStackTrace();
           }
         }
-        i = -1;
+        ssoSeq = -1;
       }
       else
       {
-        paramToServiceMsg.putWupBuffer(arrayOfByte);
+        req.putWupBuffer(frame);
         // The buffer is replaced by the encoded frame before queueing, because SendThread sends
         // the wup buffer unchanged.
-        enqueueMsg(paramToServiceMsg);
-        i = paramToServiceMsg.getRequestSsoSeq();
+        enqueueMsg(req);
+        ssoSeq = req.getRequestSsoSeq();
       }
     }
     else
     {
-      sendToNetwork(paramToServiceMsg);
-      i = -1;
+      sendToNetwork(req);
+      ssoSeq = -1;
     }
-    return i;
+    return ssoSeq;
   }
 
-  public static void sendToNetwork(ToServiceMsg paramToServiceMsg)
+  public static void sendToNetwork(ToServiceMsg req)
     throws RemoteException
   {
-    MsgTransport.send(paramToServiceMsg);
+    MsgTransport.send(req);
   }
 
-  public static FromServiceMsg sendSync(ToServiceMsg paramToServiceMsg)
+  public static FromServiceMsg sendSync(ToServiceMsg req)
     throws RemoteException
   {
-    return MsgTransport.sendSync(paramToServiceMsg);
+    return MsgTransport.sendSync(req);
   }
 
   /**
    * Wraps pre-built bytes in a message with an empty destination, so sendMsg takes the queued
    * path.
    */
-  public static int sendRequest(int paramInt1, int paramInt2, byte paramByte, String paramString1, String paramString2, byte[] paramArrayOfByte, long paramLong, IBaseActionListener paramIBaseActionListener)
+  public static int sendRequest(int seq, int appId, byte uinType, String uin, String serviceCmd, byte[] wupBuffer, long timeout, IBaseActionListener listener)
     throws Exception
   {
-    ToServiceMsg localToServiceMsg = new ToServiceMsg("", paramString1, paramByte, paramString2);
-    localToServiceMsg.setRequestSsoSeq(paramInt1);
-    localToServiceMsg.setAppId(paramInt2);
-    localToServiceMsg.putWupBuffer(paramArrayOfByte);
-    localToServiceMsg.setTimeout(paramLong);
-    localToServiceMsg.actionListener = paramIBaseActionListener;
-    return sendMsg(localToServiceMsg);
+    ToServiceMsg msg = new ToServiceMsg("", uin, uinType, serviceCmd);
+    msg.setRequestSsoSeq(seq);
+    msg.setAppId(appId);
+    msg.putWupBuffer(wupBuffer);
+    msg.setTimeout(timeout);
+    msg.actionListener = listener;
+    return sendMsg(msg);
   }
 
   /**
    * Queues directly instead of going through sendMsg, so building this request never triggers
    * another list check.
    */
-  private static void requestServerList(String paramString, int paramInt)
+  private static void requestServerList(String uin, int timeout)
     throws Exception
   {
-    byte[] arrayOfByte1 = encodeServerListReq(paramString);
-    ToServiceMsg localToServiceMsg = new ToServiceMsg("", paramString, (byte)0, "ConfigService.ClientReq");
-    localToServiceMsg.setRequestSsoSeq(seqCounter.incrementAndGet());
-    byte[] arrayOfByte2 = CodecWarpper.encodeRequest(localToServiceMsg.getRequestSsoSeq(), getImei(), "ConfigService.ClientReq", appId, appId, paramString, (byte)0, arrayOfByte1);
-    localToServiceMsg.setAppId(appId);
-    localToServiceMsg.putWupBuffer(arrayOfByte2);
-    localToServiceMsg.setTimeout(paramInt);
-    localToServiceMsg.actionListener = serverListCallback;
-    enqueueMsg(localToServiceMsg);
+    byte[] wupBuffer = encodeServerListReq(uin);
+    ToServiceMsg msg = new ToServiceMsg("", uin, (byte)0, "ConfigService.ClientReq");
+    msg.setRequestSsoSeq(seqCounter.incrementAndGet());
+    byte[] frame = CodecWarpper.encodeRequest(msg.getRequestSsoSeq(), getImei(), "ConfigService.ClientReq", appId, appId, uin, (byte)0, wupBuffer);
+    msg.setAppId(appId);
+    msg.putWupBuffer(frame);
+    msg.setTimeout(timeout);
+    msg.actionListener = serverListCallback;
+    enqueueMsg(msg);
     // The check time is recorded when the request is queued, not when a reply arrives. A lost
     // reply still defers the next check by 12 hours.
     lastSsoCheckTime = System.currentTimeMillis();
@@ -411,23 +411,23 @@ public class GlobalManager2
    * iLastTime comes from the stored server time, or 0 when none is stored. parseInt throws on
    * non-numeric stored text.
    */
-  private static byte[] encodeServerListReq(String paramString)
+  private static byte[] encodeServerListReq(String uin)
   {
-    UniPacket localUniPacket = new UniPacket();
-    localUniPacket.setRequestId(0);
-    localUniPacket.setServantName("KQQ.ConfigService.ConfigServantObj");
-    localUniPacket.setFuncName("ClientReq");
-    localUniPacket.put("iCmdType", Integer.valueOf(defaultCmdType));
-    GetServerListReq localGetServerListReq = new GetServerListReq();
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(paramString);
-    localGetServerListReq.vUin = localArrayList;
-    String str = configStore.getConfig("__loginSdk_ssotime");
-    if ((str == null) || (str.length() == 0))
-      str = "0";
-    localGetServerListReq.iLastTime = Integer.parseInt(str);
-    localUniPacket.put("GetServerListReq", localGetServerListReq);
-    return localUniPacket.encode();
+    UniPacket packet = new UniPacket();
+    packet.setRequestId(0);
+    packet.setServantName("KQQ.ConfigService.ConfigServantObj");
+    packet.setFuncName("ClientReq");
+    packet.put("iCmdType", Integer.valueOf(defaultCmdType));
+    GetServerListReq listReq = new GetServerListReq();
+    ArrayList uins = new ArrayList();
+    uins.add(uin);
+    listReq.vUin = uins;
+    String lastTime = configStore.getConfig("__loginSdk_ssotime");
+    if ((lastTime == null) || (lastTime.length() == 0))
+      lastTime = "0";
+    listReq.iLastTime = Integer.parseInt(lastTime);
+    packet.put("GetServerListReq", listReq);
+    return packet.encode();
   }
 
   /**
@@ -435,17 +435,17 @@ public class GlobalManager2
    * queue untracks it and throws. The pending map is filled before the notify, so a woken poll
    * thread sees a non-empty map.
    */
-  private static void enqueueMsg(ToServiceMsg paramToServiceMsg)
+  private static void enqueueMsg(ToServiceMsg req)
     throws RuntimeException
   {
-    pendingMsgs.put(paramToServiceMsg.getRequestSsoSeq(), paramToServiceMsg);
-    if (!sendQueue.offer(paramToServiceMsg))
+    pendingMsgs.put(req.getRequestSsoSeq(), req);
+    if (!sendQueue.offer(req))
     {
-      pendingMsgs.remove(paramToServiceMsg.getRequestSsoSeq());
+      pendingMsgs.remove(req.getRequestSsoSeq());
       throw new RuntimeException("send queue is full!");
     }
-    QLog.d("GlobalManagerImpl", "add " + paramToServiceMsg + " to send");
-    timeoutScheduler.schedule(paramToServiceMsg, paramToServiceMsg.getTimeout());
+    QLog.d("GlobalManagerImpl", "add " + req + " to send");
+    timeoutScheduler.schedule(req, req.getTimeout());
     synchronized (lock)
     {
       // The notify happens under the lock. If the poll thread saw an empty map, it holds the lock
@@ -460,14 +460,14 @@ public class GlobalManager2
    * Returns null if a reply, send error or timeout already removed the entry. Only the caller that
    * gets the message back should report its outcome.
    */
-  public static ToServiceMsg removePendingMsg(int paramInt)
+  public static ToServiceMsg removePendingMsg(int ssoSeq)
   {
-    return (ToServiceMsg)pendingMsgs.remove(Integer.valueOf(paramInt));
+    return (ToServiceMsg)pendingMsgs.remove(Integer.valueOf(ssoSeq));
   }
 
-  private static void setImei(String paramString)
+  private static void setImei(String value)
   {
-    imei = paramString;
+    imei = value;
   }
 
   public static String getImei()
@@ -475,48 +475,47 @@ public class GlobalManager2
     return imei;
   }
 
-  public static void removeSeqCmd(int paramInt)
+  public static void removeSeqCmd(int ssoSeq)
   {
-    seqToCmd.remove(Integer.valueOf(paramInt));
+    seqToCmd.remove(Integer.valueOf(ssoSeq));
   }
 
   /**
    * The ".__verify" suffix makes dispatchResponse route the reply through dispatchBusinessResp.
-   * paramInt2 is used as the SSO sequence, paramInt1 as the app id, and paramInt3 as the packet
-   * request id.
+   * ssoSeq becomes the message's SSO sequence, and wupRequestId the packet's request id.
    */
-  public static int sendVerifyPic(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, String paramString3, String paramString4, int paramInt4, long paramLong, IBaseActionListener paramIBaseActionListener)
+  public static int sendVerifyPic(String servantName, String uin, int appId, int ssoSeq, int wupRequestId, String verifyCode, String verifySid, int svrSeqNo, long timeout, IBaseActionListener listener)
     throws Exception
   {
-    String str = paramString1 + ".__verify";
-    UniPacket localUniPacket1 = new UniPacket();
-    localUniPacket1.setServantName("test");
-    localUniPacket1.setFuncName("cmdstr");
-    localUniPacket1.put("RequestHeader", new RequestHeader(1, 1, paramInt3, paramInt4, paramString2, paramInt1, String.valueOf(paramInt1), "123", 0));
-    localUniPacket1.put("RequestVerifyPic", new RequestVerifyPic(paramString4, paramString3));
-    localUniPacket1.setRequestId(paramInt3);
-    byte[] arrayOfByte1 = localUniPacket1.encode();
+    String cmd = servantName + ".__verify";
+    UniPacket packet = new UniPacket();
+    packet.setServantName("test");
+    packet.setFuncName("cmdstr");
+    packet.put("RequestHeader", new RequestHeader(1, 1, wupRequestId, svrSeqNo, uin, appId, String.valueOf(appId), "123", 0));
+    packet.put("RequestVerifyPic", new RequestVerifyPic(verifySid, verifyCode));
+    packet.setRequestId(wupRequestId);
+    byte[] wupBuffer = packet.encode();
     // sendMsg frames the packet, so it is handed on as it is.
-    return sendRequest(paramInt2, paramInt1, (byte)0, paramString2, str, arrayOfByte1, paramLong, paramIBaseActionListener);
+    return sendRequest(ssoSeq, appId, (byte)0, uin, cmd, wupBuffer, timeout, listener);
   }
 
   /**
    * The ".__refresh" suffix is not matched in dispatchResponse, so the reply goes through the
    * ordinary listener path.
    */
-  public static int sendRefreshVPic(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, long paramLong, IBaseActionListener paramIBaseActionListener)
+  public static int sendRefreshVPic(String servantName, String uin, int appId, int ssoSeq, int wupRequestId, int svrSeqNo, long timeout, IBaseActionListener listener)
     throws Exception
   {
-    String str = paramString1 + ".__refresh";
-    UniPacket localUniPacket1 = new UniPacket();
-    localUniPacket1.setServantName("test");
-    localUniPacket1.setFuncName("cmdstr");
-    localUniPacket1.put("RequestHeader", new RequestHeader(1, 2, paramInt3, paramInt4, paramString2, paramInt1, String.valueOf(paramInt1), "123", 0));
-    localUniPacket1.put("RequestRefreshVPic", new RequestRefreshVPic(1, 0));
-    localUniPacket1.setRequestId(paramInt3);
-    byte[] arrayOfByte1 = localUniPacket1.encode();
+    String cmd = servantName + ".__refresh";
+    UniPacket packet = new UniPacket();
+    packet.setServantName("test");
+    packet.setFuncName("cmdstr");
+    packet.put("RequestHeader", new RequestHeader(1, 2, wupRequestId, svrSeqNo, uin, appId, String.valueOf(appId), "123", 0));
+    packet.put("RequestRefreshVPic", new RequestRefreshVPic(1, 0));
+    packet.setRequestId(wupRequestId);
+    byte[] wupBuffer = packet.encode();
     // sendMsg frames the packet, so it is handed on as it is.
-    return sendRequest(paramInt2, paramInt1, (byte)0, paramString2, str, arrayOfByte1, paramLong, paramIBaseActionListener);
+    return sendRequest(ssoSeq, appId, (byte)0, uin, cmd, wupBuffer, timeout, listener);
   }
 
   public static NativeConfigStore getConfigStore()
@@ -529,20 +528,20 @@ public class GlobalManager2
    * start before initialized is set, and initialized is set last, so sendMsg rejects calls until
    * setup completes.
    */
-  public static void init(BaseApplication paramBaseApplication, int paramInt, HelperCallbacker paramHelperCallbacker)
+  public static void init(BaseApplication application, int appid, HelperCallbacker callbacker)
   {
     QLog.d("GlobalManagerImpl", "try init 40 LoginSdk");
     connManager = new SocketConnWrapper();
-    connManager.init(paramBaseApplication);
-    PushCenterImpl.initAlarmAndReceiver(paramBaseApplication);
-    configStore = new NativeConfigStore(paramBaseApplication);
-    configStore.setSaveRootPath(LibraryLoader.getRootPath(paramBaseApplication));
-    configStore.loadConfig(paramBaseApplication, false);
+    connManager.init(application);
+    PushCenterImpl.initAlarmAndReceiver(application);
+    configStore = new NativeConfigStore(application);
+    configStore.setSaveRootPath(LibraryLoader.getRootPath(application));
+    configStore.loadConfig(application, false);
     AccountCenter.init();
-    app = paramBaseApplication;
-    appId = paramInt;
-    BaseApplication.appid = paramInt;
-    helperCallbacker = paramHelperCallbacker;
+    app = application;
+    appId = appid;
+    BaseApplication.appid = appid;
+    helperCallbacker = callbacker;
     // A host that creates the Application again in the same process (a test run) inits again; the
     // threads are started once.
     if (sendThread.getState() == Thread.State.NEW)
@@ -560,26 +559,26 @@ public class GlobalManager2
       str = "";
     // An empty stored list yields a single empty piece, which the loop skips, so updateServerList
     // receives an empty list.
-    String[] arrayOfString = str.split(";");
-    ArrayList localArrayList = new ArrayList();
-    int i = arrayOfString.length;
+    String[] entries = str.split(";");
+    ArrayList endpoints = new ArrayList();
+    int i = entries.length;
     for (int j = 0; j < i; j++)
     {
-      str = arrayOfString[j];
+      str = entries[j];
       if (str.length() > 0)
-        localArrayList.add(EndpointKey.fromString(str));
+        endpoints.add(EndpointKey.fromString(str));
     }
-    SocketConnWrapper.updateServerList(localArrayList);
+    SocketConnWrapper.updateServerList(endpoints);
     // getDeviceId may throw or return null or empty; every one of those cases falls back to
     // generated digits.
-    Object localObject2 = (TelephonyManager)paramBaseApplication.getSystemService("phone");
+    Object localObject2 = (TelephonyManager)application.getSystemService("phone");
     try
     {
       setImei(((TelephonyManager)localObject2).getDeviceId());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       setImei(generateImei());
     }
     if ((imei == null) || (imei.length() == 0))
@@ -602,39 +601,39 @@ public class GlobalManager2
       while (true)
         try
         {
-          ToServiceMsg localToServiceMsg = (ToServiceMsg)GlobalManager2.sendQueue.take();
-          if (localToServiceMsg != null)
+          ToServiceMsg msg = (ToServiceMsg)GlobalManager2.sendQueue.take();
+          if (msg != null)
             try
             {
-              GlobalManager2.getConnManager().sendData(localToServiceMsg.getServiceCmd(), localToServiceMsg.getRequestSsoSeq(), localToServiceMsg.getWupBuffer(), GlobalManager2.sendTimeout);
+              GlobalManager2.getConnManager().sendData(msg.getServiceCmd(), msg.getRequestSsoSeq(), msg.getWupBuffer(), GlobalManager2.sendTimeout);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              localException.printStackTrace();
+              e.printStackTrace();
               // A timeout that already took the entry has reported this message.
-              if (GlobalManager2.removePendingMsg(localToServiceMsg.getRequestSsoSeq()) == null)
+              if (GlobalManager2.removePendingMsg(msg.getRequestSsoSeq()) == null)
                 continue;
-              if ((localToServiceMsg.actionListener instanceof ActionListenerBase))
+              if ((msg.actionListener instanceof ActionListenerBase))
               {
-                ((ActionListenerBase)localToServiceMsg.actionListener).onSendMsgError(localToServiceMsg, BaseConstants.CODE_SENDERROR);
+                ((ActionListenerBase)msg.actionListener).onSendMsgError(msg, BaseConstants.CODE_SENDERROR);
               }
               else
               {
-                FromServiceMsg localFromServiceMsg = FromServiceMsgFactory.createFailMsg(localToServiceMsg, BaseConstants.CODE_SENDERROR, BaseConstants.CODE_SENDERROR, "发送错误", localException.toString());
+                FromServiceMsg failMsg = FromServiceMsgFactory.createFailMsg(msg, BaseConstants.CODE_SENDERROR, BaseConstants.CODE_SENDERROR, "发送错误", e.toString());
                 try
                 {
-                  localToServiceMsg.actionListener.onRecvFromMsg(localFromServiceMsg);
+                  msg.actionListener.onRecvFromMsg(failMsg);
                 }
-                catch (RemoteException localRemoteException2)
+                catch (RemoteException e2)
                 {
-                  localRemoteException2.printStackTrace();
+                  e2.printStackTrace();
                 }
               }
             }
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
-          localThrowable.printStackTrace();
+          t.printStackTrace();
         }
     }
   }
@@ -658,9 +657,9 @@ public class GlobalManager2
             {
               GlobalManager2.lock.wait();
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException e)
             {
-              localInterruptedException.printStackTrace();
+              e.printStackTrace();
             }
             GlobalManager2.waiting.set(false);
           }
@@ -671,9 +670,9 @@ public class GlobalManager2
         {
           Thread.sleep(500L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }

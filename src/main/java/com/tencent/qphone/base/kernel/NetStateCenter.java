@@ -46,36 +46,36 @@ public class NetStateCenter
    * Any other value updates netStatus but leaves connected unchanged. isNetAvailable treats every
    * value except -1 as available.
    */
-  public static void onNetStatusChanged(int paramInt)
+  public static void onNetStatusChanged(int status)
   {
-    int i = netStatus;
-    netStatus = paramInt;
+    int lastStatus = netStatus;
+    netStatus = status;
     if (netStatus == BaseConstants.CONN_STATE_MOBILE)
       setConnected(true);
     else if (netStatus == BaseConstants.CONN_STATE_WIFI)
       setConnected(true);
     else if (netStatus == BaseConstants.CONN_STATE_NONE)
       setConnected(false);
-    notifyNetStatus(paramInt);
-    QLog.d(LOG_TAG, "netstatus changed, now is " + isConnected() + netStatus + " last:" + i);
+    notifyNetStatus(status);
+    QLog.d(LOG_TAG, "netstatus changed, now is " + isConnected() + netStatus + " last:" + lastStatus);
   }
 
   static void registerNetReceiver()
   {
-    IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-    BaseApplication.getContext().registerReceiver(netReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+    BaseApplication.getContext().registerReceiver(netReceiver, filter);
   }
 
-  private static void setConnected(boolean paramBoolean)
+  private static void setConnected(boolean value)
   {
-    connected.set(paramBoolean);
+    connected.set(value);
   }
 
   /**
    * run() is called directly, so listeners execute on the caller's thread before the log line.
    */
-  private static void notifyNetStatus(int paramInt)
+  private static void notifyNetStatus(int status)
   {
-    new NetStateNotifier(paramInt).run();
+    new NetStateNotifier(status).run();
   }
 }

@@ -10,9 +10,9 @@ final class NetStateNotifier extends Thread
 {
   final int netStatus;
 
-  NetStateNotifier(int paramInt)
+  NetStateNotifier(int netStatus)
   {
-    this.netStatus = paramInt;
+    this.netStatus = netStatus;
   }
 
   @Override
@@ -27,9 +27,9 @@ final class NetStateNotifier extends Thread
       else if (this.netStatus == BaseConstants.CONN_STATE_NONE)
         BaseApplication.getApplicationHelperCallbacker().onNetClosed();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

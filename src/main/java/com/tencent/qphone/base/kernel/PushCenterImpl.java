@@ -439,16 +439,16 @@ public class PushCenterImpl {
         }
 
         // screen receiver
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        localIntentFilter.addAction(ACTION_WAKEUP);
-        localIntentFilter.addAction(ACTION_SUSPEND);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(ACTION_WAKEUP);
+        filter.addAction(ACTION_SUSPEND);
 
         // Registered on the application context, so the receiver does not depend on the lifetime
         // of the caller's context. Screen on and off and both alarm actions share this receiver.
         context.getApplicationContext().registerReceiver(screenReceiver,
-                localIntentFilter);
+                filter);
     }
 
     /**

@@ -14,32 +14,32 @@ final class TimeoutHandler
   implements TimeoutListener
 {
   @Override
-  public void onTimeout(Object paramObject, long paramLong)
+  public void onTimeout(Object item, long timeout)
   {
-    handleTimeout((ToServiceMsg)paramObject, paramLong);
+    handleTimeout((ToServiceMsg)item, timeout);
   }
 
-  public void handleTimeout(ToServiceMsg paramToServiceMsg, long paramLong)
+  public void handleTimeout(ToServiceMsg req, long timeout)
   {
     // Removing from pendingMsgs decides who reports. If a send error or reply already took the
     // entry, nothing is reported here. Plain listeners receive code 1002.
-    ToServiceMsg localToServiceMsg = (ToServiceMsg)GlobalManager2.pendingMsgs.remove(Integer.valueOf(paramToServiceMsg.getRequestSsoSeq()));
-    if (localToServiceMsg != null)
+    ToServiceMsg pending = (ToServiceMsg)GlobalManager2.pendingMsgs.remove(Integer.valueOf(req.getRequestSsoSeq()));
+    if (pending != null)
     {
-      if ((localToServiceMsg.actionListener instanceof ActionListenerBase))
+      if ((pending.actionListener instanceof ActionListenerBase))
       {
-        ((ActionListenerBase)localToServiceMsg.actionListener).onWaiteRespTimeout(localToServiceMsg);
+        ((ActionListenerBase)pending.actionListener).onWaiteRespTimeout(pending);
       }
       else
       {
-        FromServiceMsg localFromServiceMsg = FromServiceMsgFactory.createFailMsg(paramToServiceMsg, BaseConstants.CODE_TIMEOUT, BaseConstants.CODE_TIMEOUT, "超时", null);
+        FromServiceMsg failMsg = FromServiceMsgFactory.createFailMsg(req, BaseConstants.CODE_TIMEOUT, BaseConstants.CODE_TIMEOUT, "超时", null);
         try
         {
-          localToServiceMsg.actionListener.onRecvFromMsg(localFromServiceMsg);
+          pending.actionListener.onRecvFromMsg(failMsg);
         }
-        catch (RemoteException localRemoteException)
+        catch (RemoteException e)
         {
-          localRemoteException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
