@@ -206,16 +206,16 @@ public class PushCenterImpl {
             long pushid = -1;
             try {
                 uni.decode(value);
-                SvcReqPush svcMsgPush = (SvcReqPush) uni.getByClass(
+                SvcReqPush svcReqPush = (SvcReqPush) uni.getByClass(
                 		"SvcReqPush", new SvcReqPush());
 
                 // A packet without SvcReqPush is handled as a query reply.
-                if (svcMsgPush == null) {
+                if (svcReqPush == null) {
                     onQueryPushResp(msg);
                     return;
                 }
 
-                Map pushs = svcMsgPush.getMpMsgPush();
+                Map pushs = svcReqPush.getMpMsgPush();
                 // The ack is sent before any push is delivered, so a failing listener cannot hold
                 // it back.
                 Iterator it = pushs.entrySet().iterator();
@@ -250,10 +250,10 @@ public class PushCenterImpl {
         uni.setServantName(servantName);
         uni.setFuncName(respFuncName);
 
-        SvcRespPush svcMsgRes = new SvcRespPush();
-        svcMsgRes.setCReplyCode((byte) 0);
-        svcMsgRes.setLUin(Long.parseLong(uin));
-        uni.put(respFuncName, svcMsgRes);
+        SvcRespPush svcRespPush = new SvcRespPush();
+        svcRespPush.setCReplyCode((byte) 0);
+        svcRespPush.setLUin(Long.parseLong(uin));
+        uni.put(respFuncName, svcRespPush);
 
         ToServiceMsg resPush = new ToServiceMsg("MAIN_SERVICE", uin, pushServiceCmd);
         resPush.actionListener = null;

@@ -151,12 +151,12 @@ public class SocketConnWrapper extends CodecWarpper {
             EndpointKey ep = it.next();
 
             try {
-                InetSocketAddress add = new InetSocketAddress(
+                InetSocketAddress address = new InetSocketAddress(
                         ep.getHost(), ep.getPort());
                 socket = new Socket();
                 // The same timeout bounds both the connect and each blocking read.
                 socket.setSoTimeout(timeOut);
-                socket.connect(add, timeOut);
+                socket.connect(address, timeOut);
 
                 localAddress = socket.getLocalSocketAddress().toString();
                 remoteEndpoint = ep.toString();
@@ -312,12 +312,12 @@ public class SocketConnWrapper extends CodecWarpper {
 
                     // read returns at most len bytes, and the copy trims the buffer to the count
                     // actually read.
-                    byte[] ss = new byte[len];
-                    int ret = inputStream.read(ss);
+                    byte[] buf = new byte[len];
+                    int ret = inputStream.read(buf);
                     if (ret > 0) {
                         lastReceiveTime = System.currentTimeMillis();
                         byte[] data = new byte[ret];
-                        System.arraycopy(ss, 0, data, 0, data.length);
+                        System.arraycopy(buf, 0, data, 0, data.length);
                         onReceData(data);
                     }
                 } catch (Throwable e) {

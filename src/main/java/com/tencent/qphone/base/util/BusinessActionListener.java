@@ -17,8 +17,8 @@ public abstract class BusinessActionListener extends ActionListenerBase {
    public abstract void onUserOnLogin(String tag, ToServiceMsg req,
                                       FromServiceMsg resp);
 
-   public abstract void onRecvBusinCode(int businCmd, int result, String seckey,
-                                        int retryGaps, byte[] picBuffer, String errInfo);
+   public abstract void onRecvBusinCode(int businCmd, int wupRequestId, String verifySid,
+                                        int svrSeqNo, byte[] picBuffer, String tips);
 
    public abstract void onRecvBusinCodeTimeout(FromServiceMsg resp);
 

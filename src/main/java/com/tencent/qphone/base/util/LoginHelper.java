@@ -50,8 +50,8 @@ public class LoginHelper {
     * Same token packet as changeTokenAfterLogin, but sent as "login.auth"; the sendRequest result
     * is discarded.
     */
-   public void changeToken(String uin, int toktype, HashMap TknMap, int timeout) throws Exception {
-      byte[] buf = AccountCenter.buildTokenPacket(uin, toktype, TknMap);
+   public void changeToken(String uin, int toktype, HashMap tokens, int timeout) throws Exception {
+      byte[] buf = AccountCenter.buildTokenPacket(uin, toktype, tokens);
       if (buf != null) {
          int seq = GlobalManager2.seqCounter.incrementAndGet();
          GlobalManager2.sendRequest(seq, this.appid,
@@ -65,8 +65,8 @@ public class LoginHelper {
    /**
     * Sent as "login.chgTok" for use once already logged in.
     */
-   public void changeTokenAfterLogin(String uin, int toktype, HashMap TknMap, int timeout) throws Exception {
-      byte[] buf = AccountCenter.buildTokenPacket(uin, toktype, TknMap);
+   public void changeTokenAfterLogin(String uin, int toktype, HashMap tokens, int timeout) throws Exception {
+      byte[] buf = AccountCenter.buildTokenPacket(uin, toktype, tokens);
       if (buf != null) {
          int seq = GlobalManager2.seqCounter.incrementAndGet();
          GlobalManager2.sendRequest(seq, this.appid,
