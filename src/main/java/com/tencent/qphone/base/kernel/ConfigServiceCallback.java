@@ -34,14 +34,14 @@ class ConfigServiceCallback extends ActionListenerBase
       UniPacket packet = new UniPacket();
       packet.setEncodeName("UTF-8");
       packet.decode(resp.getWupBuffer());
-      GetServerListRes res = (GetServerListRes)packet.getByClass("GetServerListRes", new GetServerListRes());
+      GetServerListRes res = packet.getByClass("GetServerListRes", new GetServerListRes());
       ArrayList endpoints = new ArrayList();
       StringBuffer ssoList = new StringBuffer();
       // Each entry becomes one endpoint. The saved text is "a;b;" with a trailing separator, which
       // init splits on ";" while skipping empty pieces.
       for (int i = 0; i < res.vServerListInfo.size(); i++)
       {
-        MeasureInfo info = (MeasureInfo)res.vServerListInfo.get(i);
+        MeasureInfo info = res.vServerListInfo.get(i);
         EndpointKey endpoint = new EndpointKey();
         endpoint.setHost(info.sIP);
         endpoint.setPort(info.iPort);

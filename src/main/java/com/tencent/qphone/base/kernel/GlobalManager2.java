@@ -229,14 +229,14 @@ public class GlobalManager2
     UniPacket packet = new UniPacket();
     packet.setEncodeName("UTF-8");
     packet.decode(resp.getWupBuffer());
-    RespondHeader header = (RespondHeader)packet.getByClass("RespondHeader", new RespondHeader());
+    RespondHeader header = packet.getByClass("RespondHeader", new RespondHeader());
     String verifySid = null;
     int svrSeqNo = 0;
     switch (header.cmd)
     {
     case 0:
     {
-      RespondAuth auth = (RespondAuth)packet.getByClass("RespondAuth", new RespondAuth());
+      RespondAuth auth = packet.getByClass("RespondAuth", new RespondAuth());
       verifySid = auth.vpic_sid;
       svrSeqNo = header.getSvrSeqNo();
       verifyMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
@@ -246,7 +246,7 @@ public class GlobalManager2
     }
     case 1:
     {
-      RespondVerifyPic verifyPic = (RespondVerifyPic)packet.getByClass("RespondVerifyPic", new RespondVerifyPic());
+      RespondVerifyPic verifyPic = packet.getByClass("RespondVerifyPic", new RespondVerifyPic());
       verifySid = verifyPic.vpic_sid;
       svrSeqNo = header.getSvrSeqNo();
       verifyMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
@@ -255,7 +255,7 @@ public class GlobalManager2
     }
     case 2:
     {
-      RespondRefreshVPic refreshPic = (RespondRefreshVPic)packet.getByClass("RespondRefreshVPic", new RespondRefreshVPic());
+      RespondRefreshVPic refreshPic = packet.getByClass("RespondRefreshVPic", new RespondRefreshVPic());
       verifySid = refreshPic.vpic_sid;
       svrSeqNo = header.getSvrSeqNo();
       verifyMsg.setBusinessFail(BaseConstants.CODE_VERIFY_CODE);
@@ -548,12 +548,12 @@ public class GlobalManager2
       sendThread.start();
     if (timeoutThread.getState() == Thread.State.NEW)
       timeoutThread.start();
-    Object localObject1 = configStore.getConfig("__loginSdk_checkssotime");
-    if ((localObject1 == null) || (((String)localObject1).length() == 0))
-      localObject1 = "0";
+    String checkTime = configStore.getConfig("__loginSdk_checkssotime");
+    if ((checkTime == null) || (checkTime.length() == 0))
+      checkTime = "0";
     // Missing or empty text means 0, which forces a list request on the first sendMsg. Non-numeric
     // text throws.
-    lastSsoCheckTime = Long.parseLong((String)localObject1);
+    lastSsoCheckTime = Long.parseLong(checkTime);
     String str = configStore.getConfig("__loginSdk_ssolist");
     if ((str == null) || (str.length() == 0))
       str = "";
@@ -571,10 +571,10 @@ public class GlobalManager2
     SocketConnWrapper.updateServerList(endpoints);
     // getDeviceId may throw or return null or empty; every one of those cases falls back to
     // generated digits.
-    Object localObject2 = (TelephonyManager)application.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)application.getSystemService("phone");
     try
     {
-      setImei(((TelephonyManager)localObject2).getDeviceId());
+      setImei(telephonyManager.getDeviceId());
     }
     catch (Exception e)
     {

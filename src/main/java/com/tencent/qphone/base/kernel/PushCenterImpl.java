@@ -206,7 +206,7 @@ public class PushCenterImpl {
             long pushid = -1;
             try {
                 uni.decode(value);
-                SvcReqPush svcReqPush = (SvcReqPush) uni.getByClass(
+                SvcReqPush svcReqPush = uni.getByClass(
                 		"SvcReqPush", new SvcReqPush());
 
                 // A packet without SvcReqPush is handled as a query reply.
@@ -283,7 +283,7 @@ public class PushCenterImpl {
             long pushid = -1;
             try {
                 uni.decode(value);
-                SvcRespGet respGet = (SvcRespGet) uni.getByClass("SvcRespGet", new SvcRespGet());
+                SvcRespGet respGet = uni.getByClass("SvcRespGet", new SvcRespGet());
 
                 // On reply code 1 the register is resent, at most once per 10 minutes, and the
                 // pushes in this reply are not delivered.
@@ -370,8 +370,8 @@ public class PushCenterImpl {
     public static String registerCmd = "StatSvc.register";
     public static String queryCmd = "StatSvc.get";
 
-    static byte connType = (byte) 0;
-    static byte connTypeAlt = (byte) 1;
+    static byte connType = 0;
+    static byte connTypeAlt = 1;
     static long lastRegisterTime = -1;
 
     /**
