@@ -97,8 +97,7 @@ public abstract class BaseSubService extends Service implements
 
 	@Override
 	public void onToServiceMsg(ToServiceMsg msg) {
-		int id = msg.getAppId();
-		handleRequest(msg, new SendHandler(id, this));
+		handleRequest(msg, new SendHandler(msg.getAppId(), this));
 	}
 
 	@Override

@@ -424,8 +424,7 @@ public class PushCenterImpl {
     static Object pollLock = new Object();
 
     static Map getCmdListeners(String serviceCmd) {
-        Map cmdListenersT = (Map) cmdListeners.get(serviceCmd);
-        return cmdListenersT;
+        return (Map) cmdListeners.get(serviceCmd);
     }
 
     static void initAlarmAndReceiver(Context context) {

@@ -40,14 +40,9 @@ public class SocketConnWrapper extends CodecWarpper {
 
     static ArrayList defaultEndpoints = new ArrayList();
     static {
-        EndpointKey ep1 = EndpointKey.fromString("socket://203.0.113.1:14000");
-        defaultEndpoints.add(ep1);
-
-        EndpointKey ep2 = EndpointKey.fromString("socket://203.0.113.2:14000");
-        defaultEndpoints.add(ep2);
-
-        EndpointKey ep3 = EndpointKey.fromString("socket://203.0.113.3:14000");
-        defaultEndpoints.add(ep3);
+        defaultEndpoints.add(EndpointKey.fromString("socket://203.0.113.1:14000"));
+        defaultEndpoints.add(EndpointKey.fromString("socket://203.0.113.2:14000"));
+        defaultEndpoints.add(EndpointKey.fromString("socket://203.0.113.3:14000"));
     }
 
     static ArrayList<EndpointKey> endpoints = new ArrayList();
@@ -113,8 +108,7 @@ public class SocketConnWrapper extends CodecWarpper {
         if (endpointIndex >= endpoints.size()) {
             endpointIndex = 0;
         }
-        EndpointKey ep = endpoints.get(endpointIndex);
-        return ep;
+        return endpoints.get(endpointIndex);
     }
 
     static AtomicBoolean connected = new AtomicBoolean();

@@ -127,9 +127,8 @@ public class BaseServiceHelper {
       // can be passed to sendVerifyPic.
       ToServiceMsg toServiceMsg = new ToServiceMsg("", uin, servantName);
       this.beforeSend(toServiceMsg);
-      int val = GlobalManager2.sendVerifyPic(servantName, uin, this.appid, ssoSeq, wupRequestId,
+      return GlobalManager2.sendVerifyPic(servantName, uin, this.appid, ssoSeq, wupRequestId,
             verifyCode, verifySid, svrSeqNo, toServiceMsg.getTimeout(), toServiceMsg.actionListener);
-      return val;
    }
 
    /**
@@ -143,9 +142,8 @@ public class BaseServiceHelper {
          int wupRequestId, int ssoSeq) throws Exception {
       ToServiceMsg toServiceMsg = new ToServiceMsg("", uin, servantName);
       this.beforeSend(toServiceMsg);
-      int val = GlobalManager2.sendRefreshVPic(servantName, uin, this.appid, ssoSeq, wupRequestId, svrSeqNo,
+      return GlobalManager2.sendRefreshVPic(servantName, uin, this.appid, ssoSeq, wupRequestId, svrSeqNo,
             toServiceMsg.getTimeout(), toServiceMsg.actionListener);
-      return val;
    }
 
    public void login(String uin, byte[] password) throws Exception {
@@ -168,8 +166,7 @@ public class BaseServiceHelper {
       AccountCenter.markLoginStart(uin);
       // Goes to GlobalManager2 directly, so the "MAIN_SERVICE" rewrite in sendMsg is not applied
       // here.
-      int ret = GlobalManager2.sendMsg(reqMsg);
-      return ret;
+      return GlobalManager2.sendMsg(reqMsg);
    }
 
    public void setSimpleUser(SimpleAccount userInfo) throws Exception {
@@ -177,8 +174,7 @@ public class BaseServiceHelper {
    }
 
    public SimpleAccount getMainUser() throws Exception {
-      SimpleAccount account = AccountCenter.getMainUser();
-      return account;
+      return AccountCenter.getMainUser();
    }
 
    public void setMainUser(String UIN) throws Exception {
@@ -209,18 +205,16 @@ public class BaseServiceHelper {
 
    public FromServiceMsg getUserList() throws RemoteException {
       ArrayList<SimpleAccount> list = AccountCenter.getSimpleUsers();
-      FromServiceMsg fmsg = FromServiceMsgFactory.create("0",
+      return FromServiceMsgFactory.create("0",
             "baseSdk.auth.getAllSimpleUser", this.appid, BaseConstants.CODE_OK, 0,
             "", list);
-      return fmsg;
    }
 
    public FromServiceMsg getSimpleUser(String uin) throws RemoteException {
       SimpleAccount account = AccountCenter.getSimpleUser(uin);
-      FromServiceMsg fmsg = FromServiceMsgFactory.create(uin,
+      return FromServiceMsgFactory.create(uin,
             "baseSdk.auth.getSimpleUser", this.appid, BaseConstants.CODE_OK, 0,
             "", account);
-      return fmsg;
    }
 
    /**
@@ -247,9 +241,8 @@ public class BaseServiceHelper {
     */
    public FromServiceMsg removeUser(String uin) throws Exception {
       AccountCenter.removeSimpleUser(uin);
-      FromServiceMsg fmsg = FromServiceMsgFactory.create(uin,
+      return FromServiceMsgFactory.create(uin,
             "baseSdk.auth.remove", this.appid, BaseConstants.CODE_OK, 0, "", null);
-      return fmsg;
    }
 
    public void sendLoginVerifyCode(String uin, String verifyCode) throws Exception {
@@ -263,9 +256,8 @@ public class BaseServiceHelper {
     * Sends nothing; it only builds a local 1000 reply.
     */
    public FromServiceMsg cancelLoginVerifyCode(String uin) throws Exception {
-      FromServiceMsg msg = FromServiceMsgFactory.create(uin,
+      return FromServiceMsgFactory.create(uin,
             "login.auth", this.appid, BaseConstants.CODE_OK, 0, "", null);
-      return msg;
    }
 
    public void refreshLoginVerifyCode(String uin) throws Exception {
@@ -284,8 +276,7 @@ public class BaseServiceHelper {
          msg.serviceName = "";
       }
       msg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
-      int ret = GlobalManager2.sendMsg(msg);
-      return ret;
+      return GlobalManager2.sendMsg(msg);
    }
 
    public FromServiceMsg sendSyncToServiceMsg(ToServiceMsg msg) throws Exception {
@@ -294,8 +285,7 @@ public class BaseServiceHelper {
          msg.serviceName = "";
       }
       msg.setRequestSsoSeq(GlobalManager2.seqCounter.incrementAndGet());
-      FromServiceMsg fromMsg = GlobalManager2.sendSync(msg);
-      return fromMsg;
+      return GlobalManager2.sendSync(msg);
    }
 
    /**
