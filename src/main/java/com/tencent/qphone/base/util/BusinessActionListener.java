@@ -17,7 +17,7 @@ public abstract class BusinessActionListener extends ActionListenerBase {
    public abstract void onUserOnLogin(String tag, ToServiceMsg req,
                                       FromServiceMsg resp);
 
-   public abstract void onRecvBusinCode(int businCmd, int wupRequestId, String verifySid,
+   public abstract void onRecvBusinCode(int requestId, int wupRequestId, String verifySid,
                                         int svrSeqNo, byte[] picBuffer, String tips);
 
    public abstract void onRecvBusinCodeTimeout(FromServiceMsg resp);
