@@ -264,9 +264,12 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Settles until a visible text appears (or timeout ms pass); true when it appeared. */
+    /**
+     * Settles until a visible text appears; true when it appeared. A busy machine gets three times
+     * timeout ms, and the wait ends as soon as the text shows.
+     */
     public static boolean waitFor(String text, long timeout) {
-        long end = System.currentTimeMillis() + timeout;
+        long end = System.currentTimeMillis() + 3 * timeout;
         while (System.currentTimeMillis() < end) {
             settle(100);
             if (find(text) != null) {

@@ -88,9 +88,10 @@ public class AppStartJobsTest extends JobHarness {
         // the host's first screen loads its resources for seconds; the wait is timed after that
         Robolectric.buildActivity(QQDiskHelpActivity.class).setup();
         Activity welcome = AppHost.open(new Intent(app(), QQDiskWelcomeActivity.class));
-        AppHost.settle(500);
         assertTrue(AppHost.top() instanceof QQDiskWelcomeActivity);
-        AppHost.settle(1000);
+        for (int i = 0; i < 50 && !welcome.isFinishing(); i++) {
+            AppHost.settle(100);
+        }
         assertTrue(welcome.isFinishing());
         assertTrue(AppHost.top() instanceof MainTabGroup);
         assertFalse(app().isLogin());

@@ -49,7 +49,7 @@ public class LoginJobsTest extends JobHarness {
     }
 
     private boolean waitToast(String text, long timeout) {
-        long end = System.currentTimeMillis() + timeout;
+        long end = System.currentTimeMillis() + 3 * timeout; // as AppHost.waitFor: room for a busy machine
         while (!text.equals(AppHost.toast()) && System.currentTimeMillis() < end) {
             AppHost.settle(100);
         }

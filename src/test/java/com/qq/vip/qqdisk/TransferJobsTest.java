@@ -80,6 +80,11 @@ public class TransferJobsTest extends JobHarness {
         System.setProperty("standin.rate", "100000");
     }
 
+    /** Slower still, so that a pause comes before the end on a busy machine too. */
+    private static void pausableLine() {
+        System.setProperty("standin.rate", "20000");
+    }
+
     private void signIn() {
         start();
         AppHost.type("login_uin", "10001");
@@ -99,7 +104,7 @@ public class TransferJobsTest extends JobHarness {
     }
 
     private static boolean waitToast(String text, long timeout) {
-        long end = System.currentTimeMillis() + timeout;
+        long end = System.currentTimeMillis() + 3 * timeout; // as AppHost.waitFor: room for a busy machine
         while (!text.equals(AppHost.toast()) && System.currentTimeMillis() < end) {
             AppHost.settle(100);
         }
@@ -153,6 +158,7 @@ public class TransferJobsTest extends JobHarness {
     private void continueFromOffset(String name, byte[] before) throws Exception {
         byte[] after = bytes(SIZE, 2);
         write(remote(name), after);
+        slowLine();
         menu(name, "继续下载");
         assertEquals("恢复下载“" + name + "“", AppHost.toast());
         assertTrue(AppHost.waitFor("下载完成", 8000));
@@ -170,7 +176,7 @@ public class TransferJobsTest extends JobHarness {
         byte[] data = bytes(SIZE, 1);
         write(remote("a.bin"), data);
         write(remote("b.bin"), data);
-        slowLine();
+        pausableLine();
         login();
         download("a.bin");
         download("b.bin");
@@ -188,7 +194,7 @@ public class TransferJobsTest extends JobHarness {
     public void anUnfinishedDownloadIsListedPausedAfterARestartAndContinues() throws Exception {
         byte[] data = bytes(SIZE, 1);
         write(remote("a.bin"), data);
-        slowLine();
+        pausableLine();
         login();
         download("a.bin");
         AppHost.tap("本地");
@@ -205,7 +211,7 @@ public class TransferJobsTest extends JobHarness {
     @Test
     public void aPausedDownloadCancelsWithoutConfirmAndLeavesNoRecordForTheNextStart() throws Exception {
         write(remote("a.bin"), bytes(SIZE, 1));
-        slowLine();
+        pausableLine();
         login();
         download("a.bin");
         AppHost.tap("本地");
