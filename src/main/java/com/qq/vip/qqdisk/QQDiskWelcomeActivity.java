@@ -105,8 +105,8 @@ public class QQDiskWelcomeActivity extends Activity {
                     }else{
                         int loginStatus = ((Integer) from.getAttribute("login.getStatus")).intValue();
                        
-                        // CODE_OK is taken as logged in and CODE_NO_LOGIN as not logged in; any other value
-                        // counts as a failure.
+                        // CODE_OK is taken as logged in and CODE_NO_LOGIN as not logged in; any
+                        // other value counts as a failure.
                         if (BaseConstants.CODE_OK == loginStatus) {
                             tipMsg = from.getUin() + "已经登陆";
                             mHandler.sendEmptyMessage(LOGIN_RES_SUCC);

@@ -41,6 +41,15 @@ public abstract class JobHarness {
         AppHost.restart();
     }
 
+    /** Settles until the last toast shows text; like AppHost.waitFor, a busy machine gets three times timeout ms. */
+    protected static boolean waitToast(String text, long timeout) {
+        long end = System.currentTimeMillis() + 3 * timeout;
+        while (!text.equals(AppHost.toast()) && System.currentTimeMillis() < end) {
+            AppHost.settle(100);
+        }
+        return text.equals(AppHost.toast());
+    }
+
     /** Opens the launcher screen and lets it hand over to the main tabs. */
     protected void start() {
         AppHost.launch();

@@ -48,14 +48,6 @@ public class LoginJobsTest extends JobHarness {
         }
     }
 
-    private boolean waitToast(String text, long timeout) {
-        long end = System.currentTimeMillis() + 3 * timeout; // as AppHost.waitFor: room for a busy machine
-        while (!text.equals(AppHost.toast()) && System.currentTimeMillis() < end) {
-            AppHost.settle(100);
-        }
-        return text.equals(AppHost.toast());
-    }
-
     private void assertRemoteLoggedIn(long uin) {
         assertTrue(AppHost.top() instanceof MainTabGroup);
         assertTrue(child() instanceof RemoteActivity);

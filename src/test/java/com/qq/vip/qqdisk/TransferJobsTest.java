@@ -103,14 +103,6 @@ public class TransferJobsTest extends JobHarness {
         AppHost.settle(1000);
     }
 
-    private static boolean waitToast(String text, long timeout) {
-        long end = System.currentTimeMillis() + 3 * timeout; // as AppHost.waitFor: room for a busy machine
-        while (!text.equals(AppHost.toast()) && System.currentTimeMillis() < end) {
-            AppHost.settle(100);
-        }
-        return text.equals(AppHost.toast());
-    }
-
     private static void menu(String row, String item) {
         AppHost.longTap(row);
         AppHost.tap(item);

@@ -208,8 +208,8 @@ public class QQDiskProtoHelper {
 	 * @param _toServiceMsg
 	 */
 	private void sendToServiceMsg(ToServiceMsg _toServiceMsg) {
-		// A send failure is reported as FileTask.ERR_SOCK_EXCEPTION, which QQDiskErrorHelper treats as a network
-		// problem. Any stored context stays in the map.
+		// A send failure is reported as FileTask.ERR_SOCK_EXCEPTION, which QQDiskErrorHelper
+		// treats as a network problem. Any stored context stays in the map.
 		QQDiskLog.i(TAG, _toServiceMsg.toString());
 		try {
 			mBaseServiceHelper.sendMsg(_toServiceMsg);
